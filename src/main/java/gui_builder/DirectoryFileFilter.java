@@ -1,0 +1,29 @@
+package gui_builder;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Chooser filter showing only directories; the listener argument is not kept.
+ */
+final class DirectoryFileFilter
+extends FileFilter
+{
+	DirectoryFileFilter
+	(ButtonActionListener frame) {}
+
+	@Override
+	public final boolean accept
+	(File paramFile)
+	{
+		return paramFile.isDirectory();
+	}
+
+	@Override
+	public final String getDescription()
+	{
+		return "Diretórios";
+	}
+
+}

@@ -1,0 +1,36 @@
+package gui_builder;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledEditorKit;
+
+/**
+ * Toggles strike-through for the selection, based on the current input attributes.
+ */
+final class StrikeThroughAction extends
+		StyledEditorKit.StyledTextAction {
+
+	public StrikeThroughAction(HTMLDocumentEditor htmlEditor) {
+		super(StyleConstants.StrikeThrough.toString());
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent paramActionEvent) {
+		JEditorPane localJEditorPane;
+		if ((localJEditorPane = getEditor(paramActionEvent)) != null) {
+			StyledEditorKit localStyledEditorKit = getStyledEditorKit(localJEditorPane);
+			MutableAttributeSet localMutableAttributeSet;
+			// The new state is the opposite of the caret's input attributes, not of every
+			// character in the selection.
+			boolean bool = !StyleConstants.isStrikeThrough(localMutableAttributeSet = localStyledEditorKit.getInputAttributes());
+			SimpleAttributeSet localSimpleAttributeSet;
+			StyleConstants.setStrikeThrough(localSimpleAttributeSet = new SimpleAttributeSet(), bool);
+			// With false, only this attribute is merged in and other character styles stay.
+			setCharacterAttributes(localJEditorPane, localSimpleAttributeSet,false);
+		}
+	}
+}
