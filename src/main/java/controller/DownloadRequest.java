@@ -308,10 +308,14 @@ public class DownloadRequest {
 		downloadThread.start();
 		return true;
 	}
+
+	public Command getCommand() {
+		return command;
+	}
 	
 	/**
 	 * Asks the device for its serial number and date/time and returns
-	 * folder\serial_YYYYMMDD_HHMMSS plus the extension, with SB prepended for .BIN.
+	 * folder + File.separator + serial_YYYYMMDD_HHMMSS plus the extension, with SB prepended for .BIN.
 	 */
 	final String buildFileName(SerialComm comm) {
 		String sb = "";
@@ -383,7 +387,7 @@ public class DownloadRequest {
 		
 		sb = sb + "_" + IN2 + "" + this.extension;
 		FileUtils.log("Nome do arquivo: " + sb);
-		return folder+"\\"+sb;
+		return folder + java.io.File.separator + sb;
 				
 	}
 

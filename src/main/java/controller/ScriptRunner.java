@@ -49,4 +49,8 @@ public final class ScriptRunner {
     }
   }
 
+  // Marca o fim do script; a bomba de saida e CommandRunner param de esperar.
+  static void finish(ScriptRunner runner, boolean ended) {
+    runner.finished = ended;
+  }
 }

@@ -55,7 +55,7 @@ final class CommandRunner implements Runnable {
                     this.printer.summary.setDefaultCloseOperation(2);
                     PrincipalUI.pbc = this.printer.summary;
                 } else {
-                    this.printer.summary.setTotal(this.printer.script.size() * this.printer.repeatCount);
+                    this.printer.summary.resetProgress(this.printer.script.size() * this.printer.repeatCount);
                 }
             }
 

@@ -136,6 +136,18 @@ public final class SerialConnection {
         return true;
     }
 
+    // Read-failure path of SerialReader: stops the reader and marks the link down.
+    final void shutdown(boolean stop) {
+        this.closing = stop;
+        this.connected = false;
+    }
+
+    // Sets and shows the printer state (StatusMonitor redraws the panel).
+    final void reportStatus(boolean online) {
+        Main.online = online;
+        FileUtils.log(online ? "Impressora ON" : "Impressora OFF-LINE");
+    }
+
     public final boolean isConnected() {
         return this.connected;
     }

@@ -67,7 +67,7 @@ public final class CommandController
   /**
    * Null until the first rebuild; every sync loop checks for null before reading the form back.
    */
-  public static List rows = null;
+  public static List<ReportGroup> rows = null;
   /**
    * Reset to an empty list by each new controller, so only one controller instance should be in
    * use at a time.
@@ -121,7 +121,7 @@ public final class CommandController
         Iterator iterator_components2 = area.getReturnFields().iterator();
         while (iterator_components2.hasNext()) {
           LabeledField lft = (LabeledField)iterator_components2.next();
-          ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getField().getText());
+          ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getTextField().getText());
 
           counterReturns++;
         }
@@ -225,7 +225,7 @@ public final class CommandController
         Iterator iterator_components2 = area.getReturnFields().iterator();
         while (iterator_components2.hasNext()) {
           LabeledField lft = (LabeledField)iterator_components2.next();
-          ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getField().getText());
+          ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getTextField().getText());
 
           counterReturns++;
         }
@@ -275,7 +275,7 @@ public final class CommandController
 
     transformer = new ReportForm(rows);
 
-    transformer.show();
+    transformer.layoutPanels();
   }
 
   /**
@@ -452,7 +452,7 @@ public final class CommandController
               Iterator iterator_components2 = area.getReturnFields().iterator();
               while (iterator_components2.hasNext()) {
                 LabeledField lft = (LabeledField)iterator_components2.next();
-                ((CommandComp)commands.get(counterRow)).getReturn(counterRet).setValorEsp(lft.getField().getText());
+                ((CommandComp)commands.get(counterRow)).getReturn(counterRet).setValorEsp(lft.getTextField().getText());
 
                 counterRet++;
               }
@@ -465,8 +465,8 @@ public final class CommandController
           File file = fc.getSelectedFile();
           String path = file.getPath();
 
-          FileUtils.printLine("Arquivo escolhido:");
-          FileUtils.printLine(path);
+          FileUtils.log("Arquivo escolhido:");
+          FileUtils.log(path);
           try
           {
             // Loaded commands are appended to the current queue, not substituted for it.
@@ -491,9 +491,9 @@ public final class CommandController
           }
           catch (FileNotFoundException e)
           {
-            FileUtils.printLine("Erro - " + e);
+            FileUtils.log("Erro - " + e);
           } catch (IOException ioe) {
-            FileUtils.printLine("Erro - " + ioe);
+            FileUtils.log("Erro - " + ioe);
           }
         }
       }
@@ -560,7 +560,7 @@ public final class CommandController
             Iterator iterator_components2 = area.getReturnFields().iterator();
             while (iterator_components2.hasNext()) {
               LabeledField lft = (LabeledField)iterator_components2.next();
-              ((CommandComp)commands.get(counterRow)).getReturn(counterRet).setValorEsp(lft.getField().getText());
+              ((CommandComp)commands.get(counterRow)).getReturn(counterRet).setValorEsp(lft.getTextField().getText());
 
               counterRet++;
             }
@@ -596,7 +596,7 @@ public final class CommandController
 
             PrinterLink printer = new PrinterLink(Integer.parseInt(this.mainUI.jTextField1.getText()), Integer.parseInt(this.mainUI.jTextField2.getText()));
 
-            printer.sender = send;
+            printer.script = send;
             printer.start();
           }
         }
@@ -626,8 +626,8 @@ public final class CommandController
           else {
             path = file.getPath() + filter.getDottedExtension();
           }
-          FileUtils.printLine("Arquivo escolhido:");
-          FileUtils.printLine(path);
+          FileUtils.log("Arquivo escolhido:");
+          FileUtils.log(path);
           SequenceFile seqFile = new SequenceFile();
           boolean check = false;
 
@@ -660,7 +660,7 @@ public final class CommandController
             Iterator iterator_components2 = area.getReturnFields().iterator();
             while (iterator_components2.hasNext()) {
               LabeledField lft = (LabeledField)iterator_components2.next();
-              ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getField().getText());
+              ((CommandComp)commands.get(counterReport)).getReturn(counterReturns).setValorEsp(lft.getTextField().getText());
 
               counterReturns++;
             }

@@ -21,16 +21,16 @@ final class BarcodeAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		for (ParamField temp : CommandController.rows.get(
+		for (FormFieldBuilder temp : CommandController.rows.get(
 				(int) owner.indexOf(row)).getFields()) {
 			// Fields without a text area are skipped.
 			if (temp.getTextArea() == null) {
 
 			} else {
 				if (temp.getTextArea().getName().contains("HEXA")) {
-					HexaBarcodeDialog test = null;
+					BarcodeFrame test = null;
 					try {
-						test = new HexaBarcodeDialog(temp.getTextArea());
+						test = new BarcodeFrame(temp.getTextArea());
 					} catch (ParseException e1) {
 					}
 					test.setVisible(true);

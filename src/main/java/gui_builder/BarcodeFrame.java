@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 
-import utils.MaxLengthDocument;
+import utils.LimitedDocument;
 import utils.NumericDocument;
 
 /**
@@ -96,7 +96,7 @@ public final class BarcodeFrame extends JFrame {
     /**
      * Construtor.
      */
-    public BarcodeFrame(JTextArea outputArea) {
+    public BarcodeFrame(JTextArea outputArea) throws java.text.ParseException {
         // The icon is loaded from the classpath resource; getResource returns null if the resource
         // is not found.
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/Bematech.png")));
@@ -251,7 +251,7 @@ public final class BarcodeFrame extends JFrame {
                     this.dataArea.setEditable(true);
                     // The 69-character limit keeps the CODE 93 and CODE 128 length within one
                     // byte.
-                    this.dataArea.setDocument(new MaxLengthDocument(69));
+                    this.dataArea.setDocument(new LimitedDocument(69));
                     // Matches the sample data for EAN-8, the first type, which is the one selected
                     // when the form opens.
                     this.dataArea.setText("1234567");

@@ -111,9 +111,8 @@ public final class ButtonActionListener implements ActionListener {
 					outputPath =  this.panel.folderField.getText();
 				}
 
-				// The file path is joined with a backslash, so it only forms a valid path on
-				// Windows.
-				outputPath = outputPath + "\\" + fileName;
+				// The file name is joined to the folder with the platform's separator.
+				outputPath = outputPath + File.separator + fileName;
 
 				// The panel is hidden before the download starts and is not shown again here.
 				this.panel.setVisible(false);
@@ -121,7 +120,7 @@ public final class ButtonActionListener implements ActionListener {
 				DownloadRequest localDownloadRequest;
 				localDownloadRequest = new DownloadRequest(commandCode, "", startValue, rzCount,
 						outputPath, "", true);
-				localDownloadRequest.startDownload();
+				localDownloadRequest.start();
 			}
 		}
 	}

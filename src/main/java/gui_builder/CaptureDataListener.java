@@ -66,12 +66,12 @@ final class CaptureDataListener implements ActionListener {
         String hora2=ans.getBuffItem(0).getValor().substring(10, 12);
         String hora3=ans.getBuffItem(0).getValor().substring(12, 14);
 
-		FileUtils.newLine();
+		FileUtils.refresh();
 
 		ArrayList<FormFieldBuilder> fieldsBuilder;
 
         // Obtem os campos do grupo do formulario.
-        fieldsBuilder = ((ReportGroup)CommandController.rows.get(layout.getParentIndex(parent))).getFields();
+        fieldsBuilder = ((ReportGroup)CommandController.rows.get(layout.indexOf(parent))).getFields();
 
         Iterator it = fieldsBuilder.iterator();
         while (it.hasNext()) {

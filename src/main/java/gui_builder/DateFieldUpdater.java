@@ -79,7 +79,7 @@ implements ActionListener
 		} else {
 			dstFlag = "V";
 		}
-		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(ReportForm.rowIndexOf(this.form, row))).getFields();
+		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(this.form.indexOf(row))).getFields();
 		Iterator localIterator = localArrayList.iterator();
 		while (localIterator.hasNext())
 		{

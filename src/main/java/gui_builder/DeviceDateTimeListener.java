@@ -62,7 +62,7 @@ final class DeviceDateTimeListener implements ActionListener
 		FileUtils.refresh();
 		// The row's position on the form picks the matching ReportGroup, so the form order and
 		// CommandController.rows have to stay aligned.
-		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(ReportForm.rowIndexOf(form, row))).getFields();
+		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(form.indexOf(row))).getFields();
 		Iterator localIterator = localArrayList.iterator();
 		while (localIterator.hasNext()) {
 			FormFieldBuilder localFormFieldBuilder;

@@ -29,7 +29,7 @@ final class FiscoKeyEncryptAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		for (ParamField temp : CommandController.rows.get(
+		for (FormFieldBuilder temp : CommandController.rows.get(
 				(int) owner.indexOf(row)).getFields()) {
 			// Only this field is written. If encryption throws any of the listed exceptions, the
 			// field keeps its previous text.

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import utils.MaxLengthDocument;
+import utils.LimitedDocument;
 import utils.TextAreaDecorator;
 import utils.TextFieldDecorator;
 
@@ -46,7 +46,7 @@ public final class FormFieldBuilder {
         this.textField = new JTextField();
         this.textField.setPreferredSize(new Dimension(5, 20));
         // The document is set before the text, so the starting text is also subject to the limit.
-        this.textField.setDocument(new MaxLengthDocument(maxChars));
+        this.textField.setDocument(new LimitedDocument(maxChars));
         this.textField.setName(name);
         this.textField.setText(text);
 
@@ -79,7 +79,7 @@ public final class FormFieldBuilder {
     public final void createTextArea(String name, String text, String hint, int maxChars) {
 
         this.textArea = new JTextArea();
-        this.textArea.setDocument(new MaxLengthDocument(maxChars));
+        this.textArea.setDocument(new LimitedDocument(maxChars));
         this.textArea.setName(name);
         this.textArea.setText(text);
         this.textArea.setLineWrap(true);
@@ -143,5 +143,12 @@ public final class FormFieldBuilder {
      */
     public final JScrollPane getScrollPane() {
         return this.scrollPane;
+    }
+
+    /**
+     * O componente de entrada: o campo de texto ou, sem ele, a área de texto.
+     */
+    public final javax.swing.text.JTextComponent getValueField() {
+        return this.textField != null ? this.textField : this.textArea;
     }
 }

@@ -67,10 +67,10 @@ final class PrinterClockSyncAction implements ActionListener {
 		mins = respFromCommand.getBuffItem(0).getValor().substring(10, 12);
 		sec = respFromCommand.getBuffItem(0).getValor().substring(12, 14);
 		DST = respFromCommand.getBuffItem(0).getValor().substring(14, 15);
-		FileUtils.afterCommand();
+		FileUtils.refresh();
 		// The printer's digits are copied unchanged: day, month and year go to DATA, hour, minute
 		// and second to HORA.
-		for (ParamField temp : CommandController.rows.get(
+		for (FormFieldBuilder temp : CommandController.rows.get(
 				(int) owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);

@@ -66,9 +66,9 @@ final class PrinterClockSyncAltAction implements ActionListener {
 		mins = respFromCommand.getBuffItem(0).getValor().substring(10, 12);
 		sec = respFromCommand.getBuffItem(0).getValor().substring(12, 14);
 		DST = respFromCommand.getBuffItem(0).getValor().substring(14, 15);
-		FileUtils.afterCommand();
+		FileUtils.refresh();
 		// The reply's digits go into the fields unchanged, matched by component name.
-		for (ParamField temp : CommandController.rows.get(
+		for (FormFieldBuilder temp : CommandController.rows.get(
 				(int) owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);

@@ -39,7 +39,7 @@ public class ReportForm extends MouseAdapter {
 	final static Logger logger = Logger.getLogger(ReportForm.class);
 	
 	/**
-	 * Every element of items must be a ParamGroup, or the casts in buildPanels throw
+	 * Every element of items must be a ReportGroup, or the casts in buildPanels throw
 	 * ClassCastException.
 	 */
 	public ReportForm(List items) {
@@ -167,7 +167,7 @@ public class ReportForm extends MouseAdapter {
 		itemRows = new TreeRowPanel[items.size()];
 		itemPanels = new JPanel[items.size()];
 		for (int i = 0; i < itemRows.length; i++) {
-			itemRows[i] = new TreeRowPanel(((ParamGroup) items.get(i)).getTitle(),
+			itemRows[i] = new TreeRowPanel(((ReportGroup) items.get(i)).getTitle(),
 					this);
 			itemPanels[i] = new JPanel();
 			BoxLayout layout = new BoxLayout(itemPanels[i], BoxLayout.Y_AXIS);
@@ -175,12 +175,12 @@ public class ReportForm extends MouseAdapter {
 			JLabel label = new JLabel("PARÂMETROS");
 			label.setFont(new Font(Font.DIALOG, Font.BOLD, 12));
 			itemPanels[i].add(label);
-			for (int z = 0; z < ((ParamGroup) items.get(i)).getFields().size(); z++) {
-				itemPanels[i].add(((ParamGroup) items.get(i)).getField(z).getLabel());
-				if (((ParamGroup) items.get(i)).getField(z).getTextField() == null) {
-					itemPanels[i].add(((ParamGroup) items.get(i)).getField(z).getTextAreaPane());
+			for (int z = 0; z < ((ReportGroup) items.get(i)).getFields().size(); z++) {
+				itemPanels[i].add(((ReportGroup) items.get(i)).getField(z).getLabel());
+				if (((ReportGroup) items.get(i)).getField(z).getTextField() == null) {
+					itemPanels[i].add(((ReportGroup) items.get(i)).getField(z).getScrollPane());
 				} else {
-					itemPanels[i].add(((ParamGroup) items.get(i)).getField(z).getTextField());
+					itemPanels[i].add(((ReportGroup) items.get(i)).getField(z).getTextField());
 				}
 			}
 

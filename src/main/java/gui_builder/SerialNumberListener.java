@@ -65,7 +65,7 @@ implements ActionListener
 		// second command is sent.
 		serialComm.disconnect();
 		FileUtils.refresh();
-		ArrayList fields = ((ReportGroup)CommandController.rows.get(ReportForm.rowIndexOf(form, row))).getFields();
+		ArrayList fields = ((ReportGroup)CommandController.rows.get(form.indexOf(row))).getFields();
 		Iterator localIterator = fields.iterator();
 		while (localIterator.hasNext()) {
 			FormFieldBuilder localFormFieldBuilder;

@@ -76,12 +76,12 @@ public final class Frame extends ArrayList {
 	  for (int i = 0; i < this.bytes.size(); i++) {
 		  e[i] = ((Integer) this.bytes.get(i)).intValue();
 		  if (e[i].intValue() < 0x10) { // values below 0x10 get a leading 0
-			  FileUtils.print("0" + Integer.toHexString(e[i]) + " ");
+			  FileUtils.logInline("0" + Integer.toHexString(e[i]) + " ");
 		  } else {
-			  FileUtils.print(Integer.toHexString(e[i]) + " ");
+			  FileUtils.logInline(Integer.toHexString(e[i]) + " ");
 		  }
 	  }
-	  FileUtils.println("");
+	  FileUtils.log("");
   }
 
   // convert values in object to arrays value of integers 

@@ -46,7 +46,7 @@ final class ExecutionController implements Runnable {
 					Main.update = false;
 					owner.sendCommand.setValues(Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.simple, Main.debug);
 				}
-				FileUtils.tick();
+				FileUtils.poll();
 				// Main.stop is cleared here so that the next run does not stop right away.
 				if (Main.stop) {
 					Main.stop = false;

@@ -57,7 +57,7 @@ public final class LogoFrame extends JFrame {
     /**
      * This is the default constructor
      */
-    public LogoFrame() {
+    public LogoFrame() throws java.text.ParseException {
 
         super();
 

@@ -67,7 +67,7 @@ final class UploadMonitor implements Runnable {
             }
 
             progess.setProgress(c.up.getCount());
-            FileUtils.flush();
+            FileUtils.poll();
 
             if (Main.stop || progess.getMonitor().isCanceled()) {
 
