@@ -254,6 +254,9 @@ public final class LogoActions extends AbstractAction implements ActionListener,
                 // 200-pixel area plus the south panel.
                 frame.setSize(568, southPanelHeight + 200 + image.getHeight());
             }
+            // A window that keeps its size is not laid out again: without this the panel stays at
+            // the size set above and hides the buttons.
+            frame.validate();
         }
     }
 

@@ -25,8 +25,4 @@ public class PlanarImage {
 	public int getHeight() {
 		return image.getHeight();
 	}
-
-	public BufferedImage getAsBufferedImage() {
-		return image;
-	}
 }
