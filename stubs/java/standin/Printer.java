@@ -211,7 +211,11 @@ public class Printer {
 		return v == null ? null : v + "|";
 	}
 
-	/** 255/016: the communication board's JSON objects. */
+	/**
+	 * 255/016: the communication board's JSON objects. ConfigInit (manual mode) registers too, as
+	 * a board told its urlBase would: EcfConfigurator's manual path waits for state 2 and sends no
+	 * RegisterPack.
+	 */
 	private String config(String json) {
 		if (json.contains("pamplona.model.RegisterStatus"))
 			return registerState + "|";

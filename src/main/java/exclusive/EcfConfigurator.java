@@ -24,7 +24,7 @@ import protocol.ReturnCodeMessages;
 public class EcfConfigurator extends Observable implements Runnable {
 
 	private boolean manualMode;
-	private static final String configInitJson = "{\"class\":\"pamplona.model.ConfigInit\",\"urlBase\":\"" + Main.URL_BASE + "\",\"urlRegister\":null,\"urlRegisterVerify\":null,\"value\":\"1\"}";
+	private final String configInitJson = "{\"class\":\"pamplona.model.ConfigInit\",\"urlBase\":\"" + Main.URL_BASE + "\",\"urlRegister\":null,\"urlRegisterVerify\":null,\"value\":\"1\"}";
 	private ConfigBasic config;
 
 	private static final Logger logger = Logger.getLogger(EcfConfigurator.class);

@@ -1,0 +1,125 @@
+package gui_builder;
+
+import static org.junit.Assert.*;
+
+import controller.CommandControlerExecution;
+import exclusive.CommandController;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import main.Main;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import pamplona.comm.SerialComm;
+import pamplona.protocol.Command;
+import pamplona.protocol.Parameter;
+import standin.Printer;
+import testutil.Dialogs;
+import testutil.PrinterPort;
+
+public class SettingsDialogTest {
+
+	@AfterClass
+	public static void stop() throws Exception {
+		PrinterPort.stop();
+	}
+
+	private static void ok(final SettingsDialog d) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				d.okButton.doClick();
+			}
+		});
+	}
+
+	@Test
+	public void okReachesAnExchangeAlreadyRunning() throws Exception {
+		Printer printer = PrinterPort.start();
+		JTextArea out = Main.areaOut = new JTextArea();
+		Main.simple = true;
+		Main.debug = false;
+		Main.time_wak = 50;
+		printer.busy = 100000;
+		Command c = new Command("026", "000");
+		c.addParameter(new Parameter("15"));
+		c.addParameter(new Parameter("4"));
+		SerialComm comm = new SerialComm(Main.portName, Main.speed);
+		CommandControlerExecution run = new CommandControlerExecution(comm, c);
+		run.startExec();
+		for (int i = 0; i < 400 && !out.getText().contains("Impressora ocupada"); i++)
+			Thread.sleep(50);
+		assertFalse(out.getText().contains("> 02"));
+
+		SettingsDialog d = new SettingsDialog();
+		d.debugBox.setSelected(true);
+		d.timeWakField.setText("60");
+		ok(d);
+		// debug now logs each frame the running exchange resends
+		for (int i = 0; i < 400 && !out.getText().contains("> 02"); i++)
+			Thread.sleep(50);
+		assertTrue(Main.debug);
+		assertEquals(60, Main.time_wak);
+		assertTrue(out.getText().contains("> 02"));
+		printer.busy = 0;
+		for (int i = 0; i < 400 && run.isRunning(); i++)
+			Thread.sleep(50);
+		assertTrue(run.getAnswer().getSucesso());
+		comm.disconnect();
+		Main.debug = false;
+		Main.time_wak = 500;
+	}
+
+	@Test
+	public void nonNumericNumberIsRefusedWithAMessage() throws Exception {
+		Main.tries = 20;
+		Main.update = false;
+		SettingsDialog d = new SettingsDialog();
+		d.triesField.setText("vinte");
+		d.timeoutField.setText("900");
+		ok(d);
+		assertEquals("Valor numérico inválido: For input string: \"vinte\"", Dialogs.closeMessage());
+		assertEquals(20, Main.tries);
+		assertFalse(Main.update);
+		assertNotEquals(900, Main.timeout);
+	}
+
+	@Test
+	public void sairSavesWhatOkSet() throws Exception {
+		File dir = Files.createTempDirectory("sair").toFile();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), SettingsDialogTest.class.getName()).directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		Properties prop = new Properties();
+		FileInputStream in = new FileInputStream(new File(dir, "data.properties"));
+		prop.load(in);
+		in.close();
+		new File(dir, "data.properties").delete();
+		dir.delete();
+		assertEquals(14, prop.size());
+		assertEquals("7", prop.getProperty("prop.tries"));
+		assertEquals("https://127.0.0.1:8443/routerHttp", prop.getProperty("prop.url_base"));
+		assertEquals("false", prop.getProperty("prop.viewSummary"));
+		assertEquals("/tmp/ttyS9", prop.getProperty("prop.portName"));
+	}
+
+	/** Child JVM of sairSavesWhatOkSet: OK in Configurações, then Sair (which exits). */
+	public static void main(String[] args) {
+		Main.areaOut = new JTextArea();
+		SettingsDialog d = new SettingsDialog();
+		d.triesField.setText("7");
+		d.urlField.setText("https://127.0.0.1:8443/routerHttp");
+		d.viewSummaryBox.setSelected(false);
+		d.portField.setText("/tmp/ttyS9");
+		d.okButton.doClick();
+		new CommandController(null).actionPerformed(new ActionEvent(d, 0, "Sair"));
+	}
+}
