@@ -50,7 +50,8 @@ public final class StatusPanel extends JPanel implements ActionListener {
 
     /**
      * When the application starts offline, the panel opens in the red state and start and the
-     * operation menu stay disabled until StatusMonitor sees Main.online become true.
+     * operation menu stay disabled until StatusMonitor sees Main.online become true; RECONECTAR is
+     * enabled.
      */
     public StatusPanel() {
         if (!Main.online) {
@@ -58,6 +59,7 @@ public final class StatusPanel extends JPanel implements ActionListener {
             this.statusIndex = 1;
             Main.jButtonStart.setEnabled(false);
             Main.jMenuOperation.setEnabled(false);
+            getReconnectButton().setEnabled(true);
         }
     }
 

@@ -13,6 +13,7 @@ public class PrinterLinkTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		PrinterPort.stop();
+		Thread.interrupted(); // the port's reader wakes Main.thr1, this thread
 	}
 
 	@Test
@@ -22,5 +23,15 @@ public class PrinterLinkTest {
 		assertEquals(PrinterPort.PORT, PrinterLink.findPortName());
 		assertTrue(Main.online);
 		assertEquals(0, Main.seq);
+	}
+
+	@Test
+	public void withoutPrinterGoesOfflineAndKeepsTheSavedPort() throws Exception {
+		PrinterPort.stop();
+		Main.serialComm = new SerialConnection();
+		Main.portName = "/tmp/saved";
+		Main.online = true;
+		assertEquals("/tmp/saved", PrinterLink.findPortName());
+		assertFalse(Main.online);
 	}
 }

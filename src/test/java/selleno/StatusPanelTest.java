@@ -1,0 +1,39 @@
+package selleno;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+
+import main.Main;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import testutil.PrinterPort;
+
+public class StatusPanelTest {
+	@AfterClass
+	public static void stop() throws Exception {
+		PrinterPort.stop();
+		Thread.interrupted(); // the port's reader wakes Main.thr1, this thread
+	}
+
+	@Test
+	public void startsOfflineThenReconnectShowsBrandAndModel() throws Exception {
+		Main.online = false;
+		Main.jButtonStart = new JButton("INICIAR");
+		Main.jMenuOperation = new JMenu("Operação");
+		StatusPanel panel = new StatusPanel();
+		assertFalse(Main.jButtonStart.isEnabled());
+		assertFalse(Main.jMenuOperation.isEnabled());
+		assertTrue(panel.getReconnectButton().isEnabled());
+
+		PrinterPort.start();
+		panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "RECONECTAR"));
+		assertTrue(Main.online);
+		assertEquals("STANDIN ECF-IF SIM", Main.whichManufacturer);
+	}
+}
