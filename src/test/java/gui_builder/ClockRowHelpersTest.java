@@ -41,6 +41,7 @@ public class ClockRowHelpersTest {
 			all.addCommand((CommandComp) c);
 		Main.categories = Collections.singletonList(all);
 		Main.online = true;
+		CommandController.rows = null;
 		ui = new PrincipalUI();
 		ui.setVisible(true);
 		CommandController.addCommandsByTitle(Arrays.asList(TITLES), 0);
