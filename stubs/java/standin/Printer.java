@@ -256,8 +256,9 @@ public class Printer {
 				sb.append(String.format("REGISTRO %03d %08X\r\n", i, (req + i).hashCode()));
 			return (sb + "\0").getBytes(CS);
 		}
+		// some 100 kbytes: a transfer of a few seconds, long enough to watch and stop
 		int seed = req.hashCode();
-		byte[] b = new byte[2 * PACKET + 1000 + (seed & 0x3FF)];
+		byte[] b = new byte[24 * PACKET + 1000 + (seed & 0x3FF)];
 		for (int i = 0; i < b.length; i++)
 			b[i] = (byte) (i * 31 + seed + (i >> 8));
 		return b;

@@ -3,10 +3,12 @@ package utils;
 import java.awt.Component;
 
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 
 /**
  * Progress of a transfer between min and max, shown at once by a ProgressMonitor with a Cancelar
- * button (read through getMonitor().isCanceled()).
+ * button (read through getMonitor().isCanceled()). The monitor is driven from a worker thread, so
+ * its Swing calls go to the event thread, where a click on Cancel disposes the same dialog.
  */
 public final class ProgressDialog {
     private ProgressMonitor monitor;
@@ -15,12 +17,14 @@ public final class ProgressDialog {
         monitor = new ProgressMonitor(parent, message, "", min, max);
         monitor.setMillisToDecideToPopup(0);
         monitor.setMillisToPopup(0);
-        monitor.setProgress(min);
+        setProgress(min);
     }
 
-    public final void setProgress(int value) {
-        monitor.setNote(value + " de " + monitor.getMaximum());
-        monitor.setProgress(value);
+    public final void setProgress(final int value) {
+        SwingUtilities.invokeLater(() -> {
+            monitor.setNote(value + " de " + monitor.getMaximum());
+            monitor.setProgress(value);
+        });
     }
 
     public final ProgressMonitor getMonitor() {
@@ -28,6 +32,6 @@ public final class ProgressDialog {
     }
 
     public final void close() {
-        monitor.close();
+        SwingUtilities.invokeLater(monitor::close);
     }
 }
