@@ -1,11 +1,11 @@
 package engine;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import exclusive.CommandController;
 import exclusive.PrincipalUI;
 
-import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +30,6 @@ public class CommandRunnerTest {
 	private static Printer printer;
 	private static PrincipalUI ui;
 	private static CommandController controller;
-	private static final List<String> dialogs = new Vector<String>();
-	private static volatile boolean closing = true;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -53,28 +51,10 @@ public class CommandRunnerTest {
 		Main.online = true;
 		ui = new PrincipalUI();
 		controller = new CommandController(ui);
-		// closes the program's message dialogs, keeping their text
-		Thread closer = new Thread(() -> {
-			while (closing) {
-				for (Window win : Window.getWindows())
-					if (win instanceof JDialog && win.isShowing()) {
-						dialogs.add(String.valueOf(((JOptionPane) ((JDialog) win).getContentPane().getComponent(0)).getMessage()));
-						SwingUtilities.invokeLater(win::dispose);
-					}
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		closer.setDaemon(true);
-		closer.start();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		closing = false;
 		ui.dispose();
 		PrinterPort.stop();
 	}
@@ -90,7 +70,6 @@ public class CommandRunnerTest {
 		Main.time_between = 0;
 		printer.busy = printer.paper = printer.silent = 0;
 		printer.log.clear();
-		dialogs.clear();
 		Main.areaOut.setText("");
 	}
 
@@ -113,27 +92,14 @@ public class CommandRunnerTest {
 	}
 
 	// Waits for the text, then for the run to end.
-	private static String await(String text) throws InterruptedException {
-		for (int i = 0; i < 1200 && !Main.areaOut.getText().contains(text); i++)
-			Thread.sleep(50);
-		assertTrue(Main.areaOut.getText(), Main.areaOut.getText().contains(text));
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals("Command Runner"))
-				t.join(30000);
+	private static String await(String text) throws Exception {
+		waitFor(60000, () -> Main.areaOut.getText().contains(text));
+		waitFor(() -> !running("Command Runner"));
 		return Main.areaOut.getText();
 	}
 
 	private static String summary() {
-		return ((JTextPane) find(PrincipalUI.pbc, JTextPane.class)).getText();
-	}
-
-	private static Component find(Container c, Class<?> type) {
-		for (Component child : c.getComponents()) {
-			Component f = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
+		return find(PrincipalUI.pbc, JTextPane.class, null).getText();
 	}
 
 	@Test
@@ -166,8 +132,9 @@ public class CommandRunnerTest {
 	public void badHexRefusesTheRun() throws Exception {
 		queue("ENVIO DE DADOS HEXA");
 		set(0, 0, "1B ZZ");
-		controller.actionPerformed(new ActionEvent(ui, 0, "INICIAR"));
-		assertTrue(dialogs.get(0).startsWith("Conteúdo dos parâmetros dos comandos inválidos!"));
+		SwingUtilities.invokeLater(() -> controller.actionPerformed(new ActionEvent(ui, 0, "INICIAR")));
+		assertTrue(message().startsWith("Conteúdo dos parâmetros dos comandos inválidos!"));
+		SwingUtilities.invokeAndWait(() -> { }); // INICIAR's handler has ended
 		assertTrue(Main.jButtonStart.isEnabled());
 		Thread.sleep(300);
 		assertTrue(printer.log.isEmpty());
@@ -205,8 +172,7 @@ public class CommandRunnerTest {
 		queue("REDUÇÃO Z");
 		run(50, 1000, null);
 		// PARAR during the delay after the first command
-		for (int i = 0; i < 400 && !Main.areaOut.getText().contains("impressora\n---"); i++)
-			Thread.sleep(50);
+		waitFor(() -> Main.areaOut.getText().contains("impressora\n---"));
 		controller.actionPerformed(new ActionEvent(ui, 0, "PARAR"));
 		assertTrue(await(END).contains("Interrupção do delay principal!!"));
 		assertEquals(1, printer.log.size());
@@ -223,9 +189,11 @@ public class CommandRunnerTest {
 				+ "c = Command('026', '000')\nc.addParameter(P('15'))\nc.addParameter(P('4'))\ns = serialComm\n"
 				+ "print 'Serie:', S(s.getInputStream(), s.getOutputStream(), c, 3, 99, 999, 0, None, 0, 0).getAnswer().getBuffItem(0).getValor()");
 		long t0 = System.currentTimeMillis();
-		String out = run(1, 0, END);
+		run(1, 0, null);
+		assertEquals("Troque o papel", message());
+		String out = await(END);
 		assertTrue(System.currentTimeMillis() - t0 >= 1300);
-		assertEquals(Arrays.asList("Troque o papel"), dialogs);
+		assertNull("another dialog", showing(JOptionPane.class, null));
 		assertTrue(out.contains("Aguardando delay de 300 ms\n"));
 		assertTrue(out.contains("Aguardando delay de 1 s\n"));
 		assertTrue(out.contains("Serie: SI0101000000000042\n"));

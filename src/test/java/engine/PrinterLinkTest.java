@@ -13,7 +13,6 @@ public class PrinterLinkTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		PrinterPort.stop();
-		Thread.interrupted(); // the port's reader wakes Main.thr1, this thread
 	}
 
 	@Test

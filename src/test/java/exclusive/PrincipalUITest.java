@@ -1,6 +1,7 @@
 package exclusive;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import engine.SerialConnection;
 
@@ -11,7 +12,6 @@ import gui_builder.ReportGroup;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -27,9 +27,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -150,7 +148,7 @@ public class PrincipalUITest {
 		later("Sobre o WinITFI2 RAT");
 		assertTrue(message().startsWith("WinITFI2 RAT 1.2\n"));
 		later("Utilização da Memória");
-		MemoryStatsDialog memory = await(MemoryStatsDialog.class);
+		MemoryStatsDialog memory = await(MemoryStatsDialog.class, null);
 		EventQueue.invokeAndWait(() -> memory.dispose());
 	}
 
@@ -299,44 +297,6 @@ public class PrincipalUITest {
 	/** Fires a button that opens a file chooser, and picks the file in it. */
 	private static void fire(String command, File file) throws Exception {
 		later(command);
-		JFileChooser chooser = await(JFileChooser.class);
-		EventQueue.invokeAndWait(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
-	/** Reads the message of the dialog that shows up, and presses its OK. */
-	private static String message() throws Exception {
-		JOptionPane pane = await(JOptionPane.class);
-		EventQueue.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		return pane.getMessage().toString();
-	}
-
-	private static <T> T await(Class<T> type) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50))
-			for (Window w : Window.getWindows()) {
-				T found = w.isShowing() ? find(w, type) : null;
-				if (found != null)
-					return found;
-			}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(50))
-			assertTrue("timed out", System.currentTimeMillis() < end);
+		choose(file);
 	}
 }

@@ -7,7 +7,6 @@ import engine.PrinterLink;
 import exclusive.CommandController;
 import exclusive.PrincipalUI;
 
-import java.awt.*;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -22,6 +21,7 @@ import protocol.CategoryNode;
 import protocol.CommandComp;
 import standin.Printer;
 import testutil.PrinterPort;
+import testutil.SwingDriver;
 import utils.SequenceFile;
 
 /** The queue rows' popup helpers that fill DATA, HORA, flag, CRO and serial number. */
@@ -71,23 +71,10 @@ public class ClockRowHelpersTest {
 		SwingUtilities.invokeAndWait(() -> {
 			((ReportForm) row.getMouseListeners()[0]).mousePressed(new MouseEvent(row, MouseEvent.MOUSE_PRESSED, 0, 0,
 					row.textBounds.x + 5, 5, 1, false));
-			JMenuItem menuItem = null;
-			for (Window w : Window.getWindows())
-				menuItem = menuItem != null ? menuItem : find(w, item);
+			JMenuItem menuItem = SwingDriver.showing(JMenuItem.class, i -> i.getText().equals(item) && i.isShowing());
 			menuItem.doClick();
 			SwingUtilities.getAncestorOfClass(JPopupMenu.class, menuItem).setVisible(false);
 		});
-	}
-
-	private static JMenuItem find(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JMenuItem && ((JMenuItem) child).getText().equals(text) && child.isShowing())
-				return (JMenuItem) child;
-			JMenuItem f = child instanceof Container ? find((Container) child, text) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	// DATA + HORA of the row, within a minute of the given time.

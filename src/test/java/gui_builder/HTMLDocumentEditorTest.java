@@ -9,8 +9,6 @@ import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -36,23 +34,11 @@ public class HTMLDocumentEditorTest {
 		});
 	}
 
-	/** The menu item with that text in the menu bar the content pane carries. */
-	private JMenuItem item(String text) {
-		JMenuBar bar = find(editor.getContentPane(), JMenuBar.class, null);
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			JMenu menu = bar.getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (menu.getItem(i).getText().equals(text))
-					return menu.getItem(i);
-		}
-		throw new AssertionError(text);
-	}
-
 	/** Applies a style item's action to the whole text, as the menu does to the focused pane's selection. */
 	private String style(final String text) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			pane.selectAll();
-			item(text).getAction().actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+			find(editor.getContentPane(), JMenuItem.class, text).getAction().actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
 		});
 		return pane.getText();
 	}
@@ -79,7 +65,7 @@ public class HTMLDocumentEditorTest {
 	@Test
 	public void savesAndOpensHtmlFiles() throws Exception {
 		SwingUtilities.invokeAndWait(() -> pane.setText("<p><b>salvo</b></p>"));
-		SwingUtilities.invokeLater(item("Salvar...")::doClick);
+		click(editor.getContentPane(), "Salvar...");
 		JFileChooser chooser = choose(new File(tmp.getRoot(), "cabecalho"));
 		assertTrue(chooser.getFileFilter().accept(new File("a.html")));
 		assertFalse(chooser.getFileFilter().accept(new File("a.txt")));
@@ -89,7 +75,7 @@ public class HTMLDocumentEditorTest {
 		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("<b>salvo</b>"));
 
 		SwingUtilities.invokeAndWait(() -> pane.setText("<p>outro</p>"));
-		SwingUtilities.invokeLater(item("Abrir...")::doClick);
+		click(editor.getContentPane(), "Abrir...");
 		choose(saved);
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(pane.getText().contains("<b>salvo</b>"));

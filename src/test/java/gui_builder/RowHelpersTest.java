@@ -1,17 +1,16 @@
 package gui_builder;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import exclusive.CommandController;
 
-import java.awt.Frame;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.swing.JButton;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import protocol.CategoryNode;
 import protocol.CommandComp;
 import standin.Printer;
-import testutil.Dialogs;
 import testutil.PrinterPort;
 import utils.SequenceFile;
 
@@ -69,35 +67,14 @@ public class RowHelpersTest {
 		return CommandController.rows.get(row).getField(0);
 	}
 
-	private static void later(final Runnable r) {
-		SwingUtilities.invokeLater(r);
-	}
-
 	@Test
 	public void barcodeOnAHexaRowWritesTheGeneratedHex() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				new BarcodeAction(form, row(0)).actionPerformed(null);
-			}
-		});
-		BarcodeFrame bf = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof BarcodeFrame && f.isShowing())
-				bf = (BarcodeFrame) f;
-		for (JButton b : buttons(bf))
-			if (b.getText().equals("Gerar"))
-				b.doClick();
+		SwingUtilities.invokeAndWait(() -> new BarcodeAction(form, row(0)).actionPerformed(null));
+		BarcodeFrame bf = showing(BarcodeFrame.class, null);
+		find(bf.contentPanel, JButton.class, "Gerar").doClick();
 		assertEquals("1d 68 a2 1d 77 03 1d 48 02 1d 66 01 1d 6b 84 00 00 1d 6b 03 31 32 33 34 35 36 37 00",
 				field(0).getTextArea().getText());
 		assertFalse(bf.isDisplayable());
-	}
-
-	private static List<JButton> buttons(BarcodeFrame f) {
-		List<JButton> out = new ArrayList<JButton>();
-		for (java.awt.Component c : f.contentPanel.getComponents())
-			if (c instanceof JButton)
-				out.add((JButton) c);
-		return out;
 	}
 
 	@Test
@@ -105,15 +82,10 @@ public class RowHelpersTest {
 		File py = File.createTempFile("script", ".py");
 		py.deleteOnExit();
 		Files.write(py.toPath(), "print 'ola'\nprint 1+2\n".getBytes("UTF-8"));
-		later(new Runnable() {
-			public void run() {
-				new ScriptLoadAction(form, new JMenuItem(), row(2)).actionPerformed(null);
-			}
-		});
-		Dialogs.choose(py);
+		SwingUtilities.invokeLater(() -> new ScriptLoadAction(form, new JMenuItem(), row(2)).actionPerformed(null));
+		choose(py);
 		JTextArea script = field(2).getTextArea();
-		for (int i = 0; i < 200 && !script.getText().startsWith("print 'ola'"); i++)
-			Thread.sleep(50);
+		waitFor(() -> script.getText().startsWith("print 'ola'"));
 		assertEquals("print 'ola'\nprint 1+2\n", script.getText());
 	}
 
@@ -122,14 +94,9 @@ public class RowHelpersTest {
 		File key = File.createTempFile("key", ".der");
 		key.deleteOnExit();
 		Files.write(key.toPath(), Printer.keys().getPublic().getEncoded());
-		later(new Runnable() {
-			public void run() {
-				new CapturePublicKeysAction(form).actionPerformed(null);
-			}
-		});
-		Dialogs.choose(key);
-		for (int i = 0; i < 200 && form.keyBytes == null; i++)
-			Thread.sleep(50);
+		SwingUtilities.invokeLater(() -> new CapturePublicKeysAction(form).actionPerformed(null));
+		choose(key);
+		waitFor(() -> form.keyBytes != null);
 		assertArrayEquals(Printer.keys().getPublic().getEncoded(), form.keyBytes);
 	}
 

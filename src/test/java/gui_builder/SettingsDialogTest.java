@@ -1,6 +1,7 @@
 package gui_builder;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import controller.CommandControlerExecution;
 import exclusive.CommandController;
@@ -12,7 +13,6 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import main.Main;
 
@@ -23,7 +23,6 @@ import pamplona.comm.SerialComm;
 import pamplona.protocol.Command;
 import pamplona.protocol.Parameter;
 import standin.Printer;
-import testutil.Dialogs;
 import testutil.PrinterPort;
 
 public class SettingsDialogTest {
@@ -31,14 +30,6 @@ public class SettingsDialogTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		PrinterPort.stop();
-	}
-
-	private static void ok(final SettingsDialog d) throws Exception {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				d.okButton.doClick();
-			}
-		});
 	}
 
 	@Test
@@ -55,23 +46,20 @@ public class SettingsDialogTest {
 		SerialComm comm = new SerialComm(Main.portName, Main.speed);
 		CommandControlerExecution run = new CommandControlerExecution(comm, c);
 		run.startExec();
-		for (int i = 0; i < 400 && !out.getText().contains("Impressora ocupada"); i++)
-			Thread.sleep(50);
+		waitFor(() -> out.getText().contains("Impressora ocupada"));
 		assertFalse(out.getText().contains("> 02"));
 
 		SettingsDialog d = new SettingsDialog();
 		d.debugBox.setSelected(true);
 		d.timeWakField.setText("60");
-		ok(d);
+		click(d, "OK");
 		// debug now logs each frame the running exchange resends
-		for (int i = 0; i < 400 && !out.getText().contains("> 02"); i++)
-			Thread.sleep(50);
+		waitFor(() -> out.getText().contains("> 02"));
 		assertTrue(Main.debug);
 		assertEquals(60, Main.time_wak);
 		assertTrue(out.getText().contains("> 02"));
 		printer.busy = 0;
-		for (int i = 0; i < 400 && run.isRunning(); i++)
-			Thread.sleep(50);
+		waitFor(() -> !run.isRunning());
 		assertTrue(run.getAnswer().getSucesso());
 		comm.disconnect();
 		Main.debug = false;
@@ -85,8 +73,8 @@ public class SettingsDialogTest {
 		SettingsDialog d = new SettingsDialog();
 		d.triesField.setText("vinte");
 		d.timeoutField.setText("900");
-		ok(d);
-		assertEquals("Valor numérico inválido: For input string: \"vinte\"", Dialogs.closeMessage());
+		click(d, "OK");
+		assertEquals("Valor numérico inválido: For input string: \"vinte\"", message());
 		assertEquals(20, Main.tries);
 		assertFalse(Main.update);
 		assertNotEquals(900, Main.timeout);

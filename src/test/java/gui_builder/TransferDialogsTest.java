@@ -1,13 +1,12 @@
 package gui_builder;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
@@ -15,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import main.Main;
 
@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.Printer;
 import testutil.PrinterPort;
-import testutil.Ui;
 import utils.ProgressWindow;
 
 public class TransferDialogsTest {
@@ -54,7 +53,7 @@ public class TransferDialogsTest {
 	private static void pick(ButtonGroup g, String command) throws Exception {
 		for (AbstractButton b : Collections.list(g.getElements()))
 			if (b.getActionCommand().equals(command))
-				Ui.click(b);
+				press(b);
 	}
 
 	/** Fills the dialog, presses Iniciar and gives the file it wrote once the transfer ended. */
@@ -64,8 +63,8 @@ public class TransferDialogsTest {
 		d.startField.setText(start);
 		d.endField.setText(end);
 		d.folderField.setText(tmp.getRoot().getPath());
-		Ui.click(Ui.find(d.getContentPane(), JButton.class, "Iniciar"));
-		Ui.transfersEnd();
+		press(find(d, JButton.class, "Iniciar"));
+		transfersEnd();
 		File[] f = tmp.getRoot().listFiles();
 		assertEquals(1, f.length);
 		return f[0];
@@ -86,18 +85,12 @@ public class TransferDialogsTest {
 		pick(d.typeGroup, "TDM");
 		pick(d.modeGroup, "Full");
 		d.folderField.setText(tmp.getRoot().getPath());
-		Ui.click(Ui.find(d.getContentPane(), JButton.class, "Iniciar"));
-		ProgressWindow[] w = new ProgressWindow[1];
-		Ui.until(30000, () -> {
-			for (Frame f : Frame.getFrames())
-				if (f instanceof ProgressWindow && f.isShowing()
-						&& String.valueOf(Ui.find((ProgressWindow) f, JProgressBar.class, null).getString()).matches("\\d+ kbytes/s"))
-					w[0] = (ProgressWindow) f;
-			return w[0] != null;
-		});
-		Ui.click(Ui.find(w[0].getContentPane(), JButton.class, "PARAR"));
-		Ui.transfersEnd();
-		assertFalse(w[0].isShowing());
+		press(find(d, JButton.class, "Iniciar"));
+		ProgressWindow w = await(ProgressWindow.class,
+				f -> String.valueOf(find(f, JProgressBar.class, null).getString()).matches("\\d+ kbytes/s"));
+		press(find(w, JButton.class, "PARAR"));
+		transfersEnd();
+		assertFalse(w.isShowing());
 		long got = tmp.getRoot().listFiles()[0].length();
 		assertTrue(got + " of " + p.download.length, got > 0 && got < p.download.length);
 	}
@@ -111,10 +104,10 @@ public class TransferDialogsTest {
 		String[] names = { "identificacao_ECF.txt", "pesquisa_atualizacao_SB.txt",
 				"pesquisa_intervencoes_realizadas.txt", "leitura_remota_mt.txt", "leitura_remota_mf.txt" };
 		for (int i = 0; i < 5; i++) {
-			Ui.click(radios[i]);
+			press(radios[i]);
 			assertEquals(i == 4, m.rzField.isEnabled());
-			Ui.click(m.startButton);
-			Ui.transfersEnd();
+			press(m.startButton);
+			transfersEnd();
 			assertTrue(p.log.get(p.log.size() - 2).startsWith("14" + i + "/000 "));
 			byte[] served = p.download;
 			assertEquals(0, served[served.length - 1]);
@@ -128,11 +121,11 @@ public class TransferDialogsTest {
 	public void mfReadingRefusesAnEmptyRzCount() throws Exception {
 		MainPanel m = new MainPanel();
 		m.folderField.setText(tmp.getRoot().getPath());
-		Ui.click(m.radioMf);
+		press(m.radioMf);
 		int sent = p.log.size();
-		FutureTask<String> message = Ui.closeMessage();
-		Ui.click(m.startButton);
-		assertEquals("Preencha o campo Número de RZ's", message.get().trim());
+		click(m, "Iniciar");
+		assertEquals("Preencha o campo Número de RZ's", message().trim());
+		SwingUtilities.invokeAndWait(() -> { }); // the click's handler has ended
 		assertEquals(0, tmp.getRoot().list().length);
 		assertEquals(sent, p.log.size());
 	}

@@ -1,17 +1,15 @@
 package gui_builder;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
 import protocol.CommandComp;
-import testutil.Dialogs;
 import utils.SequenceFile;
 
 public class VerifyUITest {
@@ -31,14 +29,10 @@ public class VerifyUITest {
 
 	@Test
 	public void savedSequenceIsValidWithItsCommandCount() throws Exception {
-		final VerifyUI v = new VerifyUI();
+		VerifyUI v = new VerifyUI();
 		v.pathField.setText(saved("1B 40 0A"));
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				v.verifyButton.doClick();
-			}
-		});
-		assertEquals("Arquivo válido: 13 comandos.", Dialogs.closeMessage());
+		click(v, "Verificar");
+		assertEquals("Arquivo válido: 13 comandos.", message());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ public class StatusPanelTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		PrinterPort.stop();
-		Thread.interrupted(); // the port's reader wakes Main.thr1, this thread
 	}
 
 	@Test

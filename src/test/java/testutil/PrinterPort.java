@@ -47,5 +47,6 @@ public final class PrinterPort {
 			socat.waitFor();
 			socat = null;
 		}
+		Thread.interrupted(); // the port's reader wakes Main.thr1, the test thread
 	}
 }

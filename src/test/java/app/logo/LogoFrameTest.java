@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -127,7 +128,7 @@ public class LogoFrameTest {
 	@Test
 	public void obterFillsTheEditorWithTheUserInfo() throws Exception {
 		printer.userInfo = new String[] { "PRIMEIRA", "SEGUNDA", "TERCEIRA" };
-		SwingUtilities.invokeAndWait(() -> find(frame, javax.swing.JButton.class, "Obter").doClick());
+		press(find(frame, JButton.class, "Obter"));
 		assertTrue(frame.getEditor().getEditorPane().getText().matches("(?s).*PRIMEIRA.*SEGUNDA.*TERCEIRA.*"));
 	}
 

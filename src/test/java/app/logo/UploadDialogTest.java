@@ -1,15 +1,16 @@
 package app.logo;
 
 import static org.junit.Assert.*;
+import static testutil.SwingDriver.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 import main.Main;
@@ -22,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.Printer;
 import testutil.PrinterPort;
-import testutil.Ui;
 
 public class UploadDialogTest {
 	@Rule
@@ -49,7 +49,7 @@ public class UploadDialogTest {
 		UploadDialog d = new UploadDialog();
 		d.fileField.setText(f.getPath());
 		p.log.clear();
-		Ui.click(Ui.find(d.getContentPane(), JButton.class, "Enviar"));
+		press(find(d, JButton.class, "Enviar"));
 		return b;
 	}
 
@@ -66,11 +66,16 @@ public class UploadDialogTest {
 		return heads;
 	}
 
+	/** The upload's progress monitor: an option pane without a text message. */
+	private static JOptionPane monitor() {
+		return showing(JOptionPane.class, o -> !(o.getMessage() instanceof String));
+	}
+
 	@Test
 	public void binGoesToThePrinterIn4096BytePackets() throws Exception {
 		p.answerDelay = 20;
 		byte[] b = send(2 * 4096 + 5);
-		Ui.transfersEnd();
+		transfersEnd();
 		assertEquals("[1|3|, 2|3|, 3|3|]", packets().toString());
 		assertArrayEquals(b, p.upload.toByteArray());
 		assertFalse(p.uploadRefused);
@@ -80,20 +85,19 @@ public class UploadDialogTest {
 	public void cancelStopsTheUpload() throws Exception {
 		p.answerDelay = 200;
 		send(40 * 4096);
-		Ui.until(30000, () -> Ui.pane(false) != null && packets().size() > 1);
-		Ui.click(Ui.find(Ui.pane(false), JButton.class, null));
-		Ui.transfersEnd();
-		assertNull(Ui.pane(false));
+		waitFor(() -> monitor() != null && packets().size() > 1);
+		press(find(monitor(), JButton.class, null));
+		transfersEnd();
+		assertNull(monitor());
 		assertTrue(packets().size() + " packets", packets().size() < 40);
 	}
 
 	@Test
 	public void emptyFileIsRefused() throws Exception {
 		p.answerDelay = 20;
-		FutureTask<String> message = Ui.closeMessage();
 		send(0);
-		assertEquals("Atualização de Versão Não Autorizada!", message.get());
-		Ui.transfersEnd();
+		assertEquals("Atualização de Versão Não Autorizada!", message());
+		transfersEnd();
 		assertEquals("[1|1|]", packets().toString());
 		assertTrue(p.uploadRefused);
 	}
