@@ -5,10 +5,25 @@
  */
 package standin;
 
-import java.io.*;
-import java.security.*;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 
 public class Printer {
 
@@ -37,7 +52,6 @@ public class Printer {
 	public boolean logoConfirmed;
 	public int registerState = 0;
 	public String urlBase;
-	public final List<String> configPackets = new ArrayList<String>();
 	public byte[] download = new byte[0];
 	public final ByteArrayOutputStream upload = new ByteArrayOutputStream();
 	public boolean uploadRefused;
@@ -223,8 +237,6 @@ public class Printer {
 			registerState = 2;
 			if (json.contains("urlBase\":\""))
 				urlBase = json.split("urlBase\":\"")[1].split("\"")[0];
-		} else {
-			configPackets.add(json);
 		}
 		return "OK|";
 	}

@@ -3,10 +3,11 @@ package utils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -52,9 +53,11 @@ public final class FileUtils {
 
 	// Mantem a saida rolada ate o fim.
 	public static void poll() {
-		SwingUtilities.invokeLater(() -> {
-			if (Main.areaOut != null)
-				Main.areaOut.setCaretPosition(Main.areaOut.getDocument().getLength());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (Main.areaOut != null)
+					Main.areaOut.setCaretPosition(Main.areaOut.getDocument().getLength());
+			}
 		});
 	}
 
@@ -117,13 +120,24 @@ public final class FileUtils {
 		StringBuilder old = new StringBuilder();
 		for (int i = start; bytes[i] != '|'; i++)
 			old.append((char) bytes[i]);
-		DateTimeFormatter format = DateTimeFormatter.ofPattern("ddMMyyyy");
-		String date;
-		try {
-			date = LocalDate.parse(old, format).plusDays(1).format(format);
-		} catch (RuntimeException e) {
+		String text = old.toString();
+		if (!text.matches("[0-9]{8}"))
 			return frame;
-		}
+		int day = Integer.parseInt(text.substring(0, 2));
+		int month = Integer.parseInt(text.substring(2, 4));
+		int year = Integer.parseInt(text.substring(4));
+		if (day < 1 || day > 31 || month < 1 || month > 12 || year < 1)
+			return frame;
+		// Gregoriano em todos os anos, sem fuso; um dia alem do fim do mes vale o ultimo dia.
+		GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		calendar.setGregorianChange(new Date(Long.MIN_VALUE));
+		calendar.clear();
+		calendar.set(year, month - 1, 1);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		SimpleDateFormat format = new SimpleDateFormat("ddMMyyyy");
+		format.setCalendar(calendar);
+		String date = format.format(calendar.getTime());
 		if (date.length() != old.length())
 			return frame;
 		for (int i = 0; i < date.length(); i++)

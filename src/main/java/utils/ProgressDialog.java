@@ -21,9 +21,11 @@ public final class ProgressDialog {
     }
 
     public final void setProgress(final int value) {
-        SwingUtilities.invokeLater(() -> {
-            monitor.setNote(value + " de " + monitor.getMaximum());
-            monitor.setProgress(value);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                monitor.setNote(value + " de " + monitor.getMaximum());
+                monitor.setProgress(value);
+            }
         });
     }
 
@@ -32,6 +34,10 @@ public final class ProgressDialog {
     }
 
     public final void close() {
-        SwingUtilities.invokeLater(monitor::close);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                monitor.close();
+            }
+        });
     }
 }

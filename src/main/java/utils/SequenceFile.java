@@ -24,7 +24,7 @@ import protocol.ReturnComp;
 
 // Le e grava listas de comandos em XML (UTF-8), a mesma forma para o catalogo e as sequencias:
 // <comandos><comando ...><parametro .../><retorno .../></comando></comandos>,
-// atributos com os nomes das propriedades dos beans (ver /work/notes/XMLFORM.md).
+// atributos com os nomes das propriedades dos beans (forma descrita no inicio de comandos_cotepe.xml).
 public class SequenceFile {
 	private static final String[] COMMAND = {"tipo", "titulo", "cmd", "ext", "brs", "impressao", "desc"};
 	private static final String[] PARAMETER = {"titulo", "descricaoPar", "formato", "obrigatorio", "tamMin", "tamMax", "valor"};
@@ -67,7 +67,8 @@ public class SequenceFile {
 	}
 
 	public boolean write(String path, List commands) throws IOException {
-		try (OutputStream out = new FileOutputStream(path)) {
+		OutputStream out = new FileOutputStream(path);
+		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			Element root = doc.createElement("comandos");
 			doc.appendChild(root);
@@ -95,6 +96,8 @@ public class SequenceFile {
 			throw e;
 		} catch (Exception e) {
 			throw new IOException(e);
+		} finally {
+			out.close();
 		}
 		return true;
 	}

@@ -46,7 +46,6 @@ public class ConfigDialogTest {
 	public void fresh() {
 		printer.registerState = 0;
 		printer.silent = 0;
-		printer.configPackets.clear();
 		printer.log.clear();
 	}
 
