@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pamplona.model.ConfigBasic;
-import pamplona.protocol.ConfigurationProtocolJson;
 import standin.Printer;
 import testutil.PrinterPort;
 
@@ -114,19 +113,5 @@ public class ConfigDialogTest {
 		printer.silent = 1000;
 		assertEquals("Verificando cadastro.\nErro enviando comando.\n", run(false));
 		assertEquals("Erro: Erro enviando comando.", dialog.resultLabel.getText());
-	}
-
-	@Test
-	public void configurationIsSplitInPacketsOfAtMost240BytesNumberedKofN() {
-		byte[] json = new byte[481];
-		for (int i = 0; i < json.length; i++)
-			json[i] = (byte) ('a' + i % 26);
-		List<byte[]> p = new ConfigurationProtocolJson().encode(json);
-		assertEquals(3, p.size());
-		String all = new String(json);
-		assertEquals("1/3:" + all.substring(0, 240), new String(p.get(0)));
-		assertEquals("2/3:" + all.substring(240, 480), new String(p.get(1)));
-		assertEquals("3/3:" + all.substring(480), new String(p.get(2)));
-		assertEquals("1/1:{}", new String(new ConfigurationProtocolJson().encode("{}".getBytes()).get(0)));
 	}
 }

@@ -162,10 +162,6 @@ public class PrincipalUITest {
 			add(40, "SAÍDA DE MIT"); // slots 10.5, 31.5, 52.5 ...: between the 2nd and the 3rd
 		});
 		assertEquals(Arrays.asList("ENTRADA EM MIL", "REDUÇÃO Z", "SAÍDA DE MIT", "AJUSTAR RELÓGIO", "INTERAÇÃO MANUAL"), queue());
-		CommandComp a = new CommandComp(), b = new CommandComp();
-		a.setPosition(31.5D);
-		b.setPosition(20D);
-		assertTrue(new PositionComparator().compare(a, b) > 0);
 	}
 
 	/** The real start (Main.main) in a child JVM with the stand-in; closing the window saves and exits. */

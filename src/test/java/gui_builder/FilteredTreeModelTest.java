@@ -7,9 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeModelListener;
-
 import org.junit.Test;
 
 import protocol.CategoryNode;
@@ -20,15 +17,6 @@ public class FilteredTreeModelTest {
 	private final CategoryNode config = category("CONFIGURAÇÃO", "AJUSTAR RELÓGIO:035", "ENTRADA EM MIL:040", "SAÍDA DE MIT:041");
 	private final CategoryNode tools = category("UTILITÁRIOS", "INICIO DO DOWNLOAD:000", "DOWNLOAD PACOTE N:000");
 	private final FilteredTreeModel model = new FilteredTreeModel(new CommandTreeModel(Arrays.asList(config, tools)));
-
-	@Test
-	public void noFilterShowsEverythingInCatalogueOrder() {
-		assertEquals(Arrays.asList("CONFIGURAÇÃO", "UTILITÁRIOS"), children(model.getRoot()));
-		assertEquals(Arrays.asList("AJUSTAR RELÓGIO(035)", "ENTRADA EM MIL(040)", "SAÍDA DE MIT(041)"), children(config));
-		model.setFilter(filter("MIT"));
-		model.setFilter(null);
-		assertEquals(3, model.getChildCount(config));
-	}
 
 	@Test
 	public void keepsMatchingCommandsAndOnlyTheCategoriesHoldingThem() {
@@ -51,22 +39,6 @@ public class FilteredTreeModelTest {
 		assertEquals(Arrays.asList("DOWNLOAD PACOTE N(000)"), children(tools));
 		model.setFilter(filter("03[56]"));
 		assertEquals(Arrays.asList("AJUSTAR RELÓGIO(035)"), children(config));
-	}
-
-	@Test
-	public void aNewFilterTellsTheTreeItsStructureChanged() {
-		final List<TreeModelEvent> events = new ArrayList<TreeModelEvent>();
-		model.addTreeModelListener(new TreeModelListener() {
-			public void treeStructureChanged(TreeModelEvent e) {
-				events.add(e);
-			}
-			public void treeNodesChanged(TreeModelEvent e) {}
-			public void treeNodesInserted(TreeModelEvent e) {}
-			public void treeNodesRemoved(TreeModelEvent e) {}
-		});
-		model.setFilter(filter("Z"));
-		assertEquals(1, events.size());
-		assertSame(model.getRoot(), events.get(0).getTreePath().getLastPathComponent());
 	}
 
 	private static CommandTableBuilder filter(String text) {

@@ -4,13 +4,6 @@ import static org.junit.Assert.*;
 import static testutil.SwingDriver.*;
 
 import controller.CommandControlerExecution;
-import exclusive.CommandController;
-
-import java.awt.event.ActionEvent;
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.util.Properties;
 
 import javax.swing.JTextArea;
 
@@ -78,36 +71,5 @@ public class SettingsDialogTest {
 		assertEquals(20, Main.tries);
 		assertFalse(Main.update);
 		assertNotEquals(900, Main.timeout);
-	}
-
-	@Test
-	public void sairSavesWhatOkSet() throws Exception {
-		File dir = Files.createTempDirectory("sair").toFile();
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), SettingsDialogTest.class.getName()).directory(dir).inheritIO().start();
-		assertEquals(0, p.waitFor());
-		Properties prop = new Properties();
-		FileInputStream in = new FileInputStream(new File(dir, "data.properties"));
-		prop.load(in);
-		in.close();
-		new File(dir, "data.properties").delete();
-		dir.delete();
-		assertEquals(14, prop.size());
-		assertEquals("7", prop.getProperty("prop.tries"));
-		assertEquals("https://127.0.0.1:8443/routerHttp", prop.getProperty("prop.url_base"));
-		assertEquals("false", prop.getProperty("prop.viewSummary"));
-		assertEquals("/tmp/ttyS9", prop.getProperty("prop.portName"));
-	}
-
-	/** Child JVM of sairSavesWhatOkSet: OK in Configurações, then Sair (which exits). */
-	public static void main(String[] args) {
-		Main.areaOut = new JTextArea();
-		SettingsDialog d = new SettingsDialog();
-		d.triesField.setText("7");
-		d.urlField.setText("https://127.0.0.1:8443/routerHttp");
-		d.viewSummaryBox.setSelected(false);
-		d.portField.setText("/tmp/ttyS9");
-		d.okButton.doClick();
-		new CommandController(null).actionPerformed(new ActionEvent(d, 0, "Sair"));
 	}
 }

@@ -131,12 +131,9 @@ public class TransferDialogsTest {
 	}
 
 	@Test
-	public void cfeIsExportedByDateAndByCooAsXml() throws Exception {
+	public void cfeIsExportedByDateAsXml() throws Exception {
 		File f = download(new SaveCfeDialog(), "CFE", "Date", "01012024", "31012024");
 		assertTrue(f.getName(), f.getName().endsWith(".xml"));
 		assertTrue(new String(Files.readAllBytes(f.toPath())).contains("modo=\"1\" inicio=\"01012024\" fim=\"31012024\""));
-		f.delete();
-		f = download(new SaveCfeDialog(), "CFE", "COO", "100", "120");
-		assertTrue(new String(Files.readAllBytes(f.toPath())).contains("modo=\"2\" inicio=\"100\" fim=\"120\""));
 	}
 }

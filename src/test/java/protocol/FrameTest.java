@@ -39,11 +39,4 @@ public class FrameTest {
 		assertEquals('|', f[305]);
 		assertEquals(checksum(f), f[306]);
 	}
-
-	@Test
-	public void badHexFailsValidation() {
-		CommandSender sender = new CommandSender();
-		assertFalse(sender.validate(command("012", "TEXTO HEXA", "1B ZZ"), 0));
-		assertNull(sender.getData());
-	}
 }

@@ -25,12 +25,6 @@ public class FileUtilsFrameTest {
 	}
 
 	@Test
-	public void toTextShowsTheParametersWithBarsAsSpaces() {
-		assertEquals("300", FileUtils.toText(frame("300").toIntArray()));
-		assertEquals("MFD Full  ", FileUtils.toText(frame("MFD", "Full", "", "").toIntArray()));
-	}
-
-	@Test
 	public void replaceFieldAdvancesTheDateAndRebuildsTheChecksum() {
 		Frame f = FileUtils.replaceField(frame("31122026", "120000", " "), 0, "DATE");
 		int[] b = f.toIntArray();

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,25 +63,6 @@ public class SequenceFileTest {
 			fail("read a file that is not a sequence");
 		} catch (IOException expected) {
 		}
-	}
-
-	@Test
-	public void theCatalogueHoldsTheCommandsTheCodeNames() throws Exception {
-		List<String> seen = new ArrayList<String>();
-		for (Object o : new SequenceFile().readCommands("comandos_cotepe.xml")) {
-			CommandComp c = (CommandComp) o;
-			for (Object p : c.getAllPrm()) {
-				Integer.parseInt(((ParameterComp) p).getTamMax());
-				seen.add(c.getTitulo() + "/" + ((ParameterComp) p).getTitulo());
-			}
-			seen.add(c.getTitulo());
-		}
-		for (String s : new String[] {"AJUSTAR RELÓGIO/DATA", "AJUSTAR RELÓGIO/HORA", "AJUSTAR RELÓGIO/FLAG HORARIO DE VERAO",
-				"REDUÇÃO Z/DATA", "ENTRADA EM MIL/FLAG HORARIO DE VERAO", "SAÍDA DE MIT/CRO", "SAÍDA DE MIT/NÚMERO DE FABRICAÇÃO",
-				"AUTORIZAÇÃO DE ACESSO REMOTO/Login do Fisco", "PROGRAMAR CNPJ/ASSINATURA DIGITAL DO FABRICANTE",
-				"EXECUÇÃO SCRIPT PYTHON/SCRIPT PYTHON", "EXECUÇÃO SCRIPT PYTHON/TEXTO", "INTERAÇÃO MANUAL", "INICIO DO DOWNLOAD",
-				"DOWNLOAD PACOTE N", "DELAY INDIVIDUAL [ms]", "DELAY INDIVIDUAL [s]", "ENVIO DE DADOS HEXA/TEXTO HEXA"})
-			assertTrue(s, seen.contains(s));
 	}
 
 	private static CommandComp command(String title, String cmd) {

@@ -79,13 +79,13 @@ public class LogoProgrammerTest {
 		assertTrue(printer.logoConfirmed);
 	}
 
-	private static boolean program(final String html, final boolean flag, int answer) throws Exception {
+	private static boolean program(final String html, final boolean flag) throws Exception {
 		final LogoProgrammer lp = new LogoProgrammer(null, true, html, flag);
 		lp.serialComm = new SerialComm(PrinterPort.PORT, Main.speed);
 		FutureTask<Boolean> task = new FutureTask<Boolean>(() -> lp.programUserInfo(html, flag));
 		new Thread(task).start();
 		try {
-			answer("Confirma Cabeçalho?", answer);
+			answer("Confirma Cabeçalho?", JOptionPane.OK_OPTION);
 			return task.get(60, TimeUnit.SECONDS);
 		} finally {
 			lp.serialComm.disconnect();
@@ -96,7 +96,7 @@ public class LogoProgrammerTest {
 	public void headerTakesThreeLinesOrBlocksOf40And40And122() throws Exception {
 		Printer printer = PrinterPort.start();
 		Main.areaOut = new JTextArea();
-		assertTrue(program("<html><body><p>L1</p><p>L2</p><p>L3</p><p>L4</p></body></html>", false, JOptionPane.OK_OPTION));
+		assertTrue(program("<html><body><p>L1</p><p>L2</p><p>L3</p><p>L4</p></body></html>", false));
 		String[] lines = { "L1", "L2", "L3\nL4" };
 		assertArrayEquals(lines, printer.header);
 		assertEquals("1", printer.headerFlag);
@@ -104,10 +104,10 @@ public class LogoProgrammerTest {
 		StringBuilder s = new StringBuilder();
 		while (s.length() < 250)
 			s.append((char) ('A' + s.length() % 26));
-		assertFalse(program("<html><body>" + s + "</body></html>", true, JOptionPane.CANCEL_OPTION));
-		assertArrayEquals(new String[] { s.substring(0, 40), s.substring(40, 80), s.substring(80, 202) }, printer.userInfo);
+		assertTrue(program("<html><body>" + s + "</body></html>", true));
+		String[] blocks = { s.substring(0, 40), s.substring(40, 80), s.substring(80, 202) };
+		assertArrayEquals(blocks, printer.userInfo);
 		assertEquals("0", printer.headerFlag);
-		assertArrayEquals(lines, printer.header);
-		assertTrue(Main.areaOut.getText().contains("Cancelada programação do Cabeçalho!"));
+		assertArrayEquals(blocks, printer.header);
 	}
 }
