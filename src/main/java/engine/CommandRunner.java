@@ -45,6 +45,7 @@ final class CommandRunner implements Runnable {
         Main.thr1 = Thread.currentThread();
         if (!PrinterLink.openPort(Main.portName, Main.speed)) {
             FileUtils.log("Erro ao abrir a Serial");
+            Main.online = false;
         } else {
             int commandNumber = 1;
             if (Main.viewSummary) {

@@ -133,7 +133,6 @@ public final class StatusPanel extends JPanel implements ActionListener {
                     JOptionPane.showMessageDialog(this, "Impressora não responde na porta: " + Main.portName, "WinITFI2 RAT", 0);
                     Main.online = false;
                 } else {
-                    Main.online = true;
                     Command command;
                     (command = new Command()).setTitulo("Captura Fabricante");
                     command.setCmd("026");
@@ -167,10 +166,10 @@ public final class StatusPanel extends JPanel implements ActionListener {
                     command.addReturn(ret);
                     String model = (new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
                     comm.disconnect();
-                    // Only Main.online is set here. The monitor copies whichManufacturer into the
-                    // label on its next 3-second poll, which is why the name is stored before that
-                    // poll can run.
+                    // The monitor copies whichManufacturer into the label on its next 3-second poll
+                    // after Main.online changes, which is why the name is stored before Main.online.
                     Main.whichManufacturer = brand + " " + model;
+                    Main.online = true;
                     FileUtils.refresh();
                 }
             }

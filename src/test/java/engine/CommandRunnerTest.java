@@ -168,6 +168,20 @@ public class CommandRunnerTest {
 	}
 
 	@Test
+	public void aPortThatWentAwayTurnsTheStatusOffline() throws Exception {
+		String port = Main.portName;
+		Main.portName = PrinterPort.PORT + "gone";
+		queue("REDUÇÃO Z");
+		try {
+			run(1, 0, "Erro ao abrir a Serial");
+			assertFalse(Main.online);
+		} finally {
+			Main.portName = port;
+			Main.online = true;
+		}
+	}
+
+	@Test
 	public void pararStopsARunningQueue() throws Exception {
 		queue("REDUÇÃO Z");
 		run(50, 1000, null);

@@ -31,8 +31,18 @@ public class StatusPanelTest {
 		assertTrue(panel.getReconnectButton().isEnabled());
 
 		PrinterPort.start();
+		Main.whichManufacturer = "";
+		// what the status monitor would read on seeing Main.online turn true
+		final String[] seen = new String[1];
+		Thread monitor = new Thread(() -> {
+			while (!Main.online)
+				Thread.yield();
+			seen[0] = Main.whichManufacturer;
+		});
+		monitor.start();
 		panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "RECONECTAR"));
+		monitor.join(5000);
 		assertTrue(Main.online);
-		assertEquals("STANDIN ECF-IF SIM", Main.whichManufacturer);
+		assertEquals("STANDIN ECF-IF SIM", seen[0]);
 	}
 }

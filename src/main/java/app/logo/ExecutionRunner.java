@@ -59,9 +59,10 @@ final class ExecutionRunner implements Runnable {
 					ua[j] = (byte)(~out[j]);
 				}
 				int len = ua.length;
-				// Images of up to 1010 bytes fit in one first page, because 1024 minus the header
-				// leaves at least 1010 bytes.
-				if (len <= 1010) {
+				// The first page holds 1016 bytes less the width and height digits and their two
+				// spaces: 1009 bytes for 80x101, 1008 for 320x100.
+				int room = (1024 - 8) - owner.imageWidth.length() - owner.imageHeight.length() - 2;
+				if (len <= room) {
 					boolean tmp = owner.sendFirstBlock(ua, owner.imageWidth, owner.imageHeight, 1);
 					if (!tmp) {
 						if (owner.interactive) {
@@ -78,7 +79,7 @@ final class ExecutionRunner implements Runnable {
 						owner.stopped = true;
 						return;
 					}
-				} else if (len <= 2024 && len > 1010) {
+				} else if (len <= 2024 && len > room) {
 					// First-page capacity is 1016 minus the width and height digits and their two
 					// spaces. For 320x64 that is 1016-3-2-2 = 1009 bytes.
 					int j = (1024 - 8) - owner.imageWidth.length() - owner.imageHeight.length() - 2;

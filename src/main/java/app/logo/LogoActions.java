@@ -77,16 +77,18 @@ public final class LogoActions extends AbstractAction implements ActionListener,
                 Main.globalPath = fileChooser.getCurrentDirectory().getPath();
                 selectedFile = fileChooser.getSelectedFile();
 
+                BufferedImage read = null;
                 try {
-                    image = ImageIO.read(selectedFile);
+                    read = ImageIO.read(selectedFile);
                 } catch (IOException ex) {
                 }
 
                 // ImageIO.read returns null for formats it cannot decode, and the empty catch
-                // leaves image as it was, so both cases end here without touching the labels.
-                if (image == null) {
+                // leaves read null, so both cases end here with the image and labels as they were.
+                if (read == null) {
                     return;
                 }
+                image = read;
 
                 // Images wider or taller than 568 pixels are scaled down to fit 568 before
                 // anything else, so the zoom range in zoom() starts from a size the window can

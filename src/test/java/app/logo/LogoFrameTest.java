@@ -11,6 +11,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -118,6 +119,10 @@ public class LogoFrameTest {
 		pick(text, false);
 		assertEquals(png.getPath(), frame.pathLabel.getText());
 		assertSame(frame.getSplitPane(), frame.imageLabel.getParent());
+		// the image shown before is still the one aligned (and sent)
+		press(find(frame, JCheckBox.class, "Alinhamento"));
+		assertSame(frame.imageLabel, frame.getSplitPane().getTopComponent());
+		assertEquals(200, shown());
 		pick(image(tmp.getRoot(), "c.jpg", 120, 30), true);
 		assertEquals(120, shown());
 		click(frame, "Limpar");

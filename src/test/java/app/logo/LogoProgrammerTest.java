@@ -39,6 +39,7 @@ public class LogoProgrammerTest {
 	@Test
 	public void pagesSplitByImageSizeWithTheirHeaders() throws Exception {
 		sendsPages(200, 40, 1);
+		sendsPages(80, 101, 2); // 1010 bytes, and 80 and 101 leave 1009 on the first page
 		sendsPages(320, 48, 2);
 		sendsPages(320, 100, 4);
 	}
