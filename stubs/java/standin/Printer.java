@@ -180,12 +180,12 @@ public class Printer {
 			download = prepare(cmd, text);
 			res = (download.length + PACKET - 1) / PACKET + "|" + download.length + "|";
 		} else if (cmd == AJUSTAR_RELOGIO) {
-			Date d = parse("ddMMyyyy", param(p, 0));
-			if (d == null) {
+			Date d = parse("ddMMyyyyHHmmss", param(p, 0) + param(p, 1));
+			if (parse("ddMMyyyy", param(p, 0)) == null) {
 				cat = 1;
 				ret = 2;
-			} else if (parse("ddMMyyyyHHmmss", param(p, 0) + param(p, 1)) != null) {
-				clockOffset = parse("ddMMyyyyHHmmss", param(p, 0) + param(p, 1)).getTime() - System.currentTimeMillis();
+			} else if (d != null) {
+				clockOffset = d.getTime() - System.currentTimeMillis();
 			}
 		}
 		byte[] d = res instanceof byte[] ? (byte[]) res : res == null ? new byte[0] : res.toString().getBytes(CS);

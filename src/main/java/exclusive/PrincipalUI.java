@@ -38,7 +38,6 @@ import javax.swing.TransferHandler;
 import javax.swing.WindowConstants;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.tree.TreePath;
 
 import main.Main;
 

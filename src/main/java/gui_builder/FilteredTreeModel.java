@@ -1,7 +1,6 @@
 package gui_builder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.event.EventListenerList;
@@ -40,7 +39,6 @@ public final class FilteredTreeModel implements TreeModel {
             if (filter == null || (model.isLeaf(child) ? filter.accept(child, true) : !kept(child).isEmpty()))
                 list.add(new IndexedValue(i, child));
         }
-        Collections.sort(list);
         return list;
     }
 

@@ -56,7 +56,7 @@ public class DownloadFlow {
 			for (int k = 1; k <= n; k++) {
 				Command c = new Command("255", "018");
 				c.addParameter(new Parameter(Integer.toString(k)));
-				if (!x.send(c, (long) x.timeout * Math.max(1, x.tries)) || x.cat != 0) {
+				if (!x.send(c) || x.cat != 0) {
 					return Exchange.failed();
 				}
 				int len = (int) Math.min(Math.min(x.data.length, PACKET), left);

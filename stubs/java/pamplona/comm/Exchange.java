@@ -51,6 +51,11 @@ class Exchange {
 		return new Answer(false, 0, 0, "");
 	}
 
+	/** send, waiting for the answer as long as all the tries would take. */
+	boolean send(Command c) {
+		return send(c, (long) timeout * Math.max(1, tries));
+	}
+
 	/**
 	 * Sends the command until the printer ACKs it (busy and out of paper resend without counting
 	 * a try), then reads its answer frame, waiting up to answerWait ms for it to start. True when

@@ -25,7 +25,7 @@ public class SendCommand {
 
 	public synchronized Answer getAnswer() {
 		if (answer == null) {
-			answer = x.send(command, (long) x.timeout * Math.max(1, x.tries)) ? x.answer() : Exchange.failed();
+			answer = x.send(command) ? x.answer() : Exchange.failed();
 		}
 		return answer;
 	}

@@ -29,7 +29,7 @@ public class SendStatus {
 		if (answer == null) {
 			Command c = new Command("255", "018");
 			c.addParameter(new Parameter(Integer.toString(packet)));
-			if (!x.send(c, (long) x.timeout * Math.max(1, x.tries))) {
+			if (!x.send(c)) {
 				answer = Exchange.failed();
 			} else if ("HEX".equals(format)) {
 				answer = new Answer(true, x.cat, x.ret, Exchange.hex(x.data, Integer.MAX_VALUE));

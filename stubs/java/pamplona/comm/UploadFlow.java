@@ -47,7 +47,7 @@ public class UploadFlow {
 				byte[] data = new byte[head.length + (int) Math.min(PACKET, length - (long) (k - 1) * PACKET)];
 				System.arraycopy(head, 0, data, 0, head.length);
 				file.readFully(data, head.length, data.length - head.length);
-				if (!x.send(new Command("255", "017", data), (long) x.timeout * Math.max(1, x.tries))) {
+				if (!x.send(new Command("255", "017", data))) {
 					return Exchange.failed();
 				}
 				a = x.answer();

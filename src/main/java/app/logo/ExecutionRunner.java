@@ -60,7 +60,7 @@ final class ExecutionRunner implements Runnable {
 				}
 				int len = ua.length;
 				// The first page holds 1016 bytes less the width and height digits and their two
-				// spaces: 1009 bytes for 80x101, 1008 for 320x100.
+				// spaces: 1009 bytes for 80x101 or 320x64, 1008 for 320x100.
 				int room = (1024 - 8) - owner.imageWidth.length() - owner.imageHeight.length() - 2;
 				if (len <= room) {
 					boolean tmp = owner.sendFirstBlock(ua, owner.imageWidth, owner.imageHeight, 1);
@@ -80,10 +80,7 @@ final class ExecutionRunner implements Runnable {
 						return;
 					}
 				} else if (len <= 2024 && len > room) {
-					// First-page capacity is 1016 minus the width and height digits and their two
-					// spaces. For 320x64 that is 1016-3-2-2 = 1009 bytes.
-					int j = (1024 - 8) - owner.imageWidth.length() - owner.imageHeight.length() - 2;
-					byte[] tmp1 = new byte[j];
+					byte[] tmp1 = new byte[room];
 					System.arraycopy(ua, 0, tmp1, 0, tmp1.length);
 					boolean tmp = owner.sendFirstBlock(tmp1, owner.imageWidth, owner.imageHeight, 2);
 					if (!tmp) {
@@ -112,8 +109,7 @@ final class ExecutionRunner implements Runnable {
 						return;
 					}
 				} else {
-					int j = (1024 - 8) - owner.imageWidth.length() - owner.imageHeight.length() - 2;
-					byte[] first = new byte[j];
+					byte[] first = new byte[room];
 					System.arraycopy(ua, 0, first, 0, first.length);
 					// Example: len 3000 with a first block of 1009 leaves 1991, so k=1. That means
 					// one middle page of 1016 bytes, then a last page of 975 bytes, and a total of
