@@ -12,13 +12,13 @@ public class CommandControlerExecution {
 	SerialComm comm;
 	Command co;
 	SendCommand sc;
-	Answer answer;
+	volatile Answer answer;
 
 	private Thread executionRun;
 	Thread executionControler;
 	
-	boolean end = false;
-	boolean isInterrupted;
+	volatile boolean end = false;
+	volatile boolean isInterrupted;
 
 	public CommandControlerExecution(SerialComm comm, Command co) {
 		this.comm = comm;

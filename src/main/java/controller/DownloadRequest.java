@@ -16,7 +16,7 @@ public class DownloadRequest {
 	Thread progressThread;
 
 	DownloadFlow downloadFlow;
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	private String type;
 	private String mode;

@@ -1,6 +1,7 @@
 package controller;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import main.Main;
@@ -41,8 +42,10 @@ final class DownloadTask implements Runnable {
 			boolean b;
 			if (b = file.createNewFile()) {
 				FileUtils.log("Arquivo criado com sucesso.");
-				raf = new RandomAccessFile(owner.filePath, "rw");
 			}
+			// Opened also when the file could not be created anew; a path that cannot be written
+			// fails here.
+			raf = new RandomAccessFile(owner.filePath, "rw");
 			if (Main.debug) {
 				// A larger last argument to DownloadFlow is passed in debug mode.
 				de = 100;
@@ -92,6 +95,11 @@ final class DownloadTask implements Runnable {
 				raf.close();
 			}
 		} catch (Exception e) {
+			FileUtils.log("Erro " + e);
+		} finally {
+			try {
+				if (raf != null) raf.close();
+			} catch (IOException e) {}
 		}
 		if(owner.ownsComm)
 			owner.serialComm.disconnect();

@@ -14,7 +14,7 @@ public final class ScriptRunner {
   Thread runThread;
   Thread controlThread;
   SerialComm serialComm;
-  boolean finished;
+  volatile boolean finished;
   String script;
   PipedReader outputReader;
   PythonInterpreter interpreter;

@@ -23,7 +23,7 @@ public final class SerialConnection {
     boolean connected = false;
     private Thread readerThread;
     SerialPort port;
-    boolean closing = false;
+    volatile boolean closing = false;
 
     /**
      * Returns the names of serial ports only, as raw strings.
@@ -91,8 +91,10 @@ public final class SerialConnection {
             FileUtils.log("Exceção de porta não encontrada");
         } catch (UnsupportedCommOperationException e) {
             FileUtils.log("Exceção de erro não suportado");
+            this.port.close();
         } catch (IOException e) {
             FileUtils.log("Exceção de erro de IO");
+            this.port.close();
         } catch (UnsatisfiedLinkError e) {
             FileUtils.log("RxTx Not Found");
             opened = false;

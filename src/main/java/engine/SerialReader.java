@@ -83,8 +83,10 @@ final class SerialReader implements Runnable {
             } 
         }    
         catch(IOException ex) {   //problema na serial      
-            // Any read failure tears the connection down and marks the program offline; the loop
-            // does not retry.
+            // A failure after close() was asked for is that close, not a lost link.
+            if (owner.closing) return;
+            // Any other read failure tears the connection down and marks the program offline; the
+            // loop does not retry.
             owner.shutdown(true);
             try{ owner.output.close(); owner.input.close(); }catch(IOException e) {}
             owner.port.close();

@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
@@ -589,15 +590,24 @@ public final class CommandController
             return;
           }
 
-          // The worker starts only when validation produced data to send. The ports come from the
-          // two text fields, and a non-numeric entry throws NumberFormatException.
+          // The worker starts only when validation produced data to send. The repetitions and the
+          // delay come from the two text fields; with nothing to send or an empty field, Start is
+          // enabled again.
           if (send.getData() != null) {
             Main.stop = false;
 
-            PrinterLink printer = new PrinterLink(Integer.parseInt(this.mainUI.jTextField1.getText()), Integer.parseInt(this.mainUI.jTextField2.getText()));
+            PrinterLink printer;
+            try {
+              printer = new PrinterLink(Integer.parseInt(this.mainUI.jTextField1.getText()), Integer.parseInt(this.mainUI.jTextField2.getText()));
+            } catch (NumberFormatException nfe) {
+              Main.jButtonStart.setEnabled(true);
+              return;
+            }
 
             printer.script = send;
             printer.start();
+          } else {
+            Main.jButtonStart.setEnabled(true);
           }
         }
       }
@@ -668,8 +678,7 @@ public final class CommandController
 
             counterReport++;
           }
-          // On any I/O error check stays false: the failure is only logged and no message is
-          // shown.
+          // On any I/O error check stays false: the failure is logged and the user is told.
           try {
             check = seqFile.write(path, commands);
           } catch (FileNotFoundException fnf) {
@@ -681,6 +690,8 @@ public final class CommandController
           }
           if (check)
             JOptionPane.showMessageDialog(this.mainUI, "Arquivo Salvo com sucesso!", "WinITFI2 RAT", 1);
+          else
+            JOptionPane.showMessageDialog(this.mainUI, "Erro ao salvar o arquivo!", "WinITFI2 RAT", 0);
         }
       }
       else if (evento.getActionCommand().equals("Sair")) {
@@ -728,7 +739,8 @@ public final class CommandController
 
   /**
    * Filters the command tree live on every key release with the uppercased search text. Empty text
-   * clears the filter. Text that is not a valid regex throws PatternSyntaxException.
+   * clears the filter. Text that is not a valid regex, such as an unclosed bracket, leaves the
+   * filter as it was.
    */
   public final void keyReleased(KeyEvent e) {
     String Sregex = "";
@@ -738,7 +750,12 @@ public final class CommandController
     if (Sregex.toUpperCase().isEmpty()) {
       obj = null;
     } else {
-      Pattern pat = Pattern.compile(Sregex.toUpperCase());
+      Pattern pat;
+      try {
+        pat = Pattern.compile(Sregex.toUpperCase());
+      } catch (PatternSyntaxException pse) {
+        return;
+      }
       obj = new CommandTableBuilder(pat, false);
     }
     if ((obj != null ? 1 : 0) != 0) {

@@ -145,10 +145,14 @@ public class EcfConfigurator extends Observable implements Runnable {
 		command.setTitulo("Configura placa de comunicacao");
 		command.addParameter(new Parameter(new String(data)));
 		command.addReturn(new Return("Modulo"));
-		final SendCommand sc = new SendCommand(s.getInputStream(), s
-				.getOutputStream(), command, 20, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
-		final Answer answer = sc.getAnswer();
-		s.disconnect();
+		final Answer answer;
+		try {
+			final SendCommand sc = new SendCommand(s.getInputStream(), s
+					.getOutputStream(), command, 20, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+			answer = sc.getAnswer();
+		} finally {
+			s.disconnect();
+		}
 		final int Category = answer.getCat();
 		final int[] Return = answer.getRet();
 		final ReturnCodeMessages returnCodes = new ReturnCodeMessages();
@@ -176,11 +180,15 @@ public class EcfConfigurator extends Observable implements Runnable {
 				.addParameter(new Parameter(
 						"{\"class\":\"pamplona.model.RegisterStatus\"}"));
 		command.addReturn(new Return("State"));
-		final SendCommand sc = new SendCommand(s.getInputStream(), s
-				.getOutputStream(), command, 20, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+		final Answer answer;
+		try {
+			final SendCommand sc = new SendCommand(s.getInputStream(), s
+					.getOutputStream(), command, 20, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
 
-		final Answer answer = sc.getAnswer();
-		s.disconnect();
+			answer = sc.getAnswer();
+		} finally {
+			s.disconnect();
+		}
 		final int Category = answer.getCat();
 		final int[] Return = answer.getRet();
 		final ReturnCodeMessages returnCodes = new ReturnCodeMessages();

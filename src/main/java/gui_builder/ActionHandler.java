@@ -35,10 +35,13 @@ public final class ActionHandler implements ActionListener {
         // Both the type combo and the buttons share this handler, so a single event may run the
         // type branch and then the "Gerar" check below; each part is tested on its own.
         if (event.getSource().equals(frame.typeCombo)) {
-            // Picking PDF-417 builds a fresh options panel every time and adds it to the content
-            // panel at the right of the form, over the area the text panel does not use (y 5 to
-            // 215).
+            // Picking PDF-417 builds a fresh options panel every time, in place of the one built
+            // before, and adds it to the content panel at the right of the form, over the area the
+            // text panel does not use (y 5 to 215).
             if (frame.typeCombo.getSelectedItem().equals("PDF-417")) {
+                if (frame.pdfOptionsPanel != null) {
+                    frame.contentPanel.remove(frame.pdfOptionsPanel);
+                }
                 frame.dataArea.setText("Exemplar: Sempre presente nas melhores soluções.");
                 frame.pdfOptionsPanel = new JPanel();
                 frame.pdfOptionsPanel.setBounds(new Rectangle(245, 5, 250, 210));
@@ -142,9 +145,9 @@ public final class ActionHandler implements ActionListener {
             String textPosition = "";
             String fontWidth = "";
             String barcodeCommand = "";
-            // toHexString gives no zero padding, so a height of 5 gives "5" rather than "05". The
-            // default of 162 gives "a2". An empty field throws NumberFormatException.
-            String heightHex = Integer.toHexString(Integer.parseInt(frame.heightField.getText()));
+            // Padded to two hex digits, so a height of 5 gives "05". The default of 162 gives "a2".
+            // An empty field throws NumberFormatException.
+            String heightHex = FileUtils.padString(Integer.toHexString(Integer.parseInt(frame.heightField.getText())), "0", 2, 1);
             String prefix = "1d 68 " + heightHex + " ";
             // If none of the options match, thickness stays empty and the byte after "1d 77" is
             // missing from the output.
@@ -153,7 +156,7 @@ public final class ActionHandler implements ActionListener {
             } else if (frame.thicknessCombo.getSelectedItem().equals("MÉDIO")) {
                 thickness = "03";
             } else if (frame.thicknessCombo.getSelectedItem().equals("GROSSO")) {
-                thickness = "02";
+                thickness = "04";
             }
             String withWidth = prefix + "1d 77 " + thickness + " ";
             if (frame.textPositionCombo.getSelectedItem().equals("Acima do código")) {

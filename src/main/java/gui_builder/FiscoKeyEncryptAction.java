@@ -10,6 +10,9 @@ import java.security.spec.InvalidKeySpecException;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.swing.JOptionPane;
+
+import main.Main;
 
 import exclusive.CommandController;
 import utils.FiscoCrypto;
@@ -32,7 +35,7 @@ final class FiscoKeyEncryptAction implements ActionListener {
 		for (FormFieldBuilder temp : CommandController.rows.get(
 				(int) owner.indexOf(row)).getFields()) {
 			// Only this field is written. If encryption throws any of the listed exceptions, the
-			// field keeps its previous text.
+			// field keeps its previous text and the user is told.
 			if (temp.getTextField().getName().equals("Login do Fisco")) {
 				FiscoCrypto fc = new FiscoCrypto();
 				try {
@@ -41,6 +44,7 @@ final class FiscoKeyEncryptAction implements ActionListener {
 						| NoSuchPaddingException | InvalidKeySpecException
 						| InvalidKeyException | IllegalBlockSizeException
 						| BadPaddingException e1) {
+					JOptionPane.showMessageDialog(Main.areaOut, "Login do Fisco não gerado!\n" + e1, "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}

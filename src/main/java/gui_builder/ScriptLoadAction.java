@@ -46,8 +46,7 @@ final class ScriptLoadAction implements ActionListener {
 			Main.globalPath = dialog.getCurrentDirectory().getPath();
 			for (FormFieldBuilder temp : CommandController.rows.get((int) owner.indexOf(row)).getFields()) {
 				if (temp.getTextArea().getName().equals("SCRIPT PYTHON")) {
-					try {
-						Reader reader = new FileReader(dialog.getSelectedFile());
+					try (Reader reader = new FileReader(dialog.getSelectedFile())) {
 						Writer writer = new StringWriter();
 						// Copies one character at a time while ready() reports data. FileReader
 						// decodes with the platform default charset.

@@ -56,18 +56,18 @@ public class Main {
     public static JTextArea areaOut = null;
     public static JPanel areaIn = null;
 
-    public static boolean stop = false;
+    public static volatile boolean stop = false;
     public static boolean locked = true;
 
     public static JButton jButtonStart = null;
 
     public static JMenu jMenuOperation = null;
 
-    public static boolean online = true;
+    public static volatile boolean online = true;
 
     public static boolean download = false;
 
-    public static boolean update = false;
+    public static volatile boolean update = false;
 
     public static boolean ignore = false;
 
@@ -107,19 +107,17 @@ public class Main {
         	}else{
         		globalPath = propertiesStore.load().getProperty("prop.globalPath");
         	}
-        	// A missing numeric property makes parseInt throw NumberFormatException, which is not
-        	// caught here and ends startup.
-        	tries = Integer.parseInt(propertiesStore.load().getProperty("prop.tries"));
-        	timeout = Integer.parseInt(propertiesStore.load().getProperty("prop.timeout"));
-        	time_wak = Integer.parseInt(propertiesStore.load().getProperty("prop.time_wak"));
-        	time_between = Integer.parseInt(propertiesStore.load().getProperty("prop.time_between"));
-        	size_out = Integer.parseInt(propertiesStore.load().getProperty("prop.size_out"));
-        	// A missing boolean property parses as false, not the field's default.
-        	dataAutoInc = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.dataAutoInc"));
-        	getStatus = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.getStatus"));
-        	debug = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.debug"));
-        	simple = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.simple"));
-        	viewSummary = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.viewSummary"));
+        	// A missing property keeps the field's default.
+        	tries = Integer.parseInt(propertiesStore.load().getProperty("prop.tries", Integer.toString(tries)));
+        	timeout = Integer.parseInt(propertiesStore.load().getProperty("prop.timeout", Integer.toString(timeout)));
+        	time_wak = Integer.parseInt(propertiesStore.load().getProperty("prop.time_wak", Integer.toString(time_wak)));
+        	time_between = Integer.parseInt(propertiesStore.load().getProperty("prop.time_between", Integer.toString(time_between)));
+        	size_out = Integer.parseInt(propertiesStore.load().getProperty("prop.size_out", Integer.toString(size_out)));
+        	dataAutoInc = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.dataAutoInc", Boolean.toString(dataAutoInc)));
+        	getStatus = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.getStatus", Boolean.toString(getStatus)));
+        	debug = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.debug", Boolean.toString(debug)));
+        	simple = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.simple", Boolean.toString(simple)));
+        	viewSummary = Boolean.parseBoolean(propertiesStore.load().getProperty("prop.viewSummary", Boolean.toString(viewSummary)));
 
         	String url_temp;
 
@@ -133,7 +131,10 @@ public class Main {
         	if(propertiesStore.load().getProperty("prop.whichManufacturer") != null){
         		whichManufacturer = propertiesStore.load().getProperty("prop.whichManufacturer");
         	}
-        } catch (IOException e) {  }
+        } catch (IOException e) {
+        	// No data.properties yet: the settings keep their defaults, the folder is the working one.
+        	globalPath = System.getProperty("user.dir");
+        }
         
         // Output and error streams are closed, so later printing through System.out or System.err
         // is silently lost.
@@ -176,12 +177,12 @@ public class Main {
             CommandComp c = (CommandComp)it.next();
             String type = c.getTipo();
 
-            // A finished node is stored only when the type changes, and the empty starting type
-            // keeps the null node out of the list.
-            if(!type.equals(currentType) && !currentType.equals(""))
+            // A finished node is stored only when the type changes; the first command, whatever
+            // its type (empty too), starts the first node.
+            if(!type.equals(currentType) && node != null)
                 categories.add(node);
 
-            if(!type.equals(currentType)) {
+            if(!type.equals(currentType) || node == null) {
                 node = new CategoryNode();
                 node.setType(type);
             }

@@ -1,6 +1,7 @@
 package selleno;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import main.Main;
 
@@ -30,30 +31,36 @@ final class StatusMonitor implements Runnable {
             }
 
             if (current != Main.online) {
-                if (Main.online) {
-                    this.statusPanel.statusTexts[0] = Main.whichManufacturer + " ON";
-                    this.statusPanel.offline = false;
-                    this.statusPanel.statusIndex = 0;
-                    Main.jButtonStart.setEnabled(true);
-                    Main.jMenuOperation.setEnabled(true);
-                    this.statusPanel.reconnectButton.setEnabled(false);
-                } else {
-                    this.statusPanel.offline = true;
-                    this.statusPanel.statusIndex = 1;
-                    Main.jButtonStart.setEnabled(false);
-                    Main.jMenuOperation.setEnabled(false);
-                    this.statusPanel.reconnectButton.setEnabled(true);
-                }
-
-                // Index 1 is removed before index 0 so that removing the label does not shift the
-                // button's index first.
-                this.container.remove(1);
-                this.container.remove(0);
-                this.container.add(new JLabel(this.statusPanel.statusTexts[this.statusPanel.statusIndex]));
-                this.container.add(this.statusPanel.getReconnectButton());
-                this.container.repaint();
-                this.statusPanel.revalidate();
                 current = Main.online;
+                final boolean online = current;
+                // The panel and the buttons are changed on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (online) {
+                            statusPanel.statusTexts[0] = Main.whichManufacturer + " ON";
+                            statusPanel.offline = false;
+                            statusPanel.statusIndex = 0;
+                            Main.jButtonStart.setEnabled(true);
+                            Main.jMenuOperation.setEnabled(true);
+                            statusPanel.reconnectButton.setEnabled(false);
+                        } else {
+                            statusPanel.offline = true;
+                            statusPanel.statusIndex = 1;
+                            Main.jButtonStart.setEnabled(false);
+                            Main.jMenuOperation.setEnabled(false);
+                            statusPanel.reconnectButton.setEnabled(true);
+                        }
+
+                        // Index 1 is removed before index 0 so that removing the label does not
+                        // shift the button's index first.
+                        container.remove(1);
+                        container.remove(0);
+                        container.add(new JLabel(statusPanel.statusTexts[statusPanel.statusIndex]));
+                        container.add(statusPanel.getReconnectButton());
+                        container.repaint();
+                        statusPanel.revalidate();
+                    }
+                });
             }
 
             // keep the output area scrolled near its end while connected

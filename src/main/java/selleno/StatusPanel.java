@@ -150,22 +150,27 @@ public final class StatusPanel extends JPanel implements ActionListener {
                     (ret = new Return()).setTitulo("Marca");
                     command.addReturn(ret);
                     SerialComm comm = new SerialComm(Main.portName, Main.speed);
-                    SendCommand sender;
-                    String brand = (sender = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
-                    (command = new Command()).setTitulo("Captura Fabricante");
-                    command.setCmd("026");
-                    command.setExt("000");
-                    command.setSeq(Main.seq);
-                    (group = new Parameter()).setTitulo("Grupo");
-                    group.setValor("15");
-                    command.addParameter(group);
-                    (index = new Parameter()).setTitulo("Indice");
-                    index.setValor("2");
-                    command.addParameter(index);
-                    (ret = new Return()).setTitulo("Modelo");
-                    command.addReturn(ret);
-                    String model = (new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
-                    comm.disconnect();
+                    String brand;
+                    String model;
+                    try {
+                        SendCommand sender;
+                        brand = (sender = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
+                        (command = new Command()).setTitulo("Captura Fabricante");
+                        command.setCmd("026");
+                        command.setExt("000");
+                        command.setSeq(Main.seq);
+                        (group = new Parameter()).setTitulo("Grupo");
+                        group.setValor("15");
+                        command.addParameter(group);
+                        (index = new Parameter()).setTitulo("Indice");
+                        index.setValor("2");
+                        command.addParameter(index);
+                        (ret = new Return()).setTitulo("Modelo");
+                        command.addReturn(ret);
+                        model = (new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
+                    } finally {
+                        comm.disconnect();
+                    }
                     // The monitor copies whichManufacturer into the label on its next 3-second poll
                     // after Main.online changes, which is why the name is stored before Main.online.
                     Main.whichManufacturer = brand + " " + model;

@@ -31,7 +31,7 @@ public final class ExecutionFrame extends JFrame {
 
     private JButton stopButton;
     int total = 0;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     public ExecutionFrame(int total) {
         setTitle("Execução em Andamento...");

@@ -121,6 +121,7 @@ public class Html2Text extends HTMLEditorKit.ParserCallback {
                    line = line.replace("<br", "\n<br");
                html = html + "\n" + line;
            }
+           reader.close();
            BufferedWriter out = new BufferedWriter(new FileWriter("samples/testHtml.html"));
            out.write(html);
            out.close();

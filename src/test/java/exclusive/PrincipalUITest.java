@@ -110,6 +110,25 @@ public class PrincipalUITest {
 		assertEquals(Arrays.asList("REDUÇÃO Z"), queue());
 	}
 
+	/** INICIAR that sends nothing (an emptied queue, an empty Repetições) leaves Start usable. */
+	@Test
+	public void iniciarThatSendsNothingLeavesStartEnabled() throws Exception {
+		drag("REDUÇÃO Z");
+		press(Main.areaIn.getComponent(0), 255); // removed again: the queue is empty
+		Main.jButtonStart.setEnabled(true); // as when on line
+		fire("INICIAR");
+		assertTrue(Main.jButtonStart.isEnabled());
+		drag("REDUÇÃO Z");
+		ui.jTextField1.setText("");
+		try {
+			fire("INICIAR");
+			assertTrue(Main.jButtonStart.isEnabled());
+		} finally {
+			ui.jTextField1.setText("1");
+			Main.jButtonStart.setEnabled(false);
+		}
+	}
+
 	@Test
 	public void savesTheEditedQueueAndLoadsItAppended() throws Exception {
 		drag("AJUSTAR RELÓGIO");
@@ -164,14 +183,18 @@ public class PrincipalUITest {
 		assertEquals(Arrays.asList("ENTRADA EM MIL", "REDUÇÃO Z", "SAÍDA DE MIT", "AJUSTAR RELÓGIO", "INTERAÇÃO MANUAL"), queue());
 	}
 
-	/** The real start (Main.main) in a child JVM with the stand-in; closing the window saves and exits. */
+	/**
+	 * The real start (Main.main) in a child JVM with the stand-in; closing the window saves and exits.
+	 * The catalogue's first command has no type, and data.properties lacks some settings.
+	 */
 	@Test
 	public void startsOnLineAndClosingTheWindowSavesTheSettings() throws Exception {
 		PrinterPort.start();
 		File dir = tmp.getRoot();
-		Files.copy(new File("comandos_cotepe.xml").toPath(), new File(dir, "comandos_cotepe.xml").toPath());
+		String catalogue = new String(Files.readAllBytes(new File("comandos_cotepe.xml").toPath()), "UTF-8");
+		Files.write(new File(dir, "comandos_cotepe.xml").toPath(), catalogue.replaceFirst("<comando tipo=\"CONFIGURAÇÃO\" ", "<comando ").getBytes("UTF-8"));
 		Properties p = new Properties();
-		for (String k : "tries=7 timeout=1000 time_wak=500 time_between=0 size_out=10 dataAutoInc=true debug=false simple=true".split(" "))
+		for (String k : "tries=7 timeout=1000 time_wak=500 time_between=0 dataAutoInc=true debug=false simple=true".split(" "))
 			p.setProperty("prop." + k.split("=")[0], k.split("=")[1]);
 		p.setProperty("prop.globalPath", dir.getPath());
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "data.properties"))) {
@@ -187,13 +210,15 @@ public class PrincipalUITest {
 		}
 		assertEquals(0, child.exitValue());
 		List<String> seen = Files.readAllLines(new File(dir, "seen.txt").toPath());
-		assertEquals(Arrays.asList("[CONFIGURAÇÃO, OPERAÇÃO, FISCO - ACESSO REMOTO, UTILITÁRIOS]", "splash closed", "true"), seen.subList(0, 3));
+		assertEquals(Arrays.asList("[, CONFIGURAÇÃO, OPERAÇÃO, FISCO - ACESSO REMOTO, UTILITÁRIOS]", "splash closed", "true"), seen.subList(0, 3));
 		assertTrue(seen.get(3), seen.get(3).contains(" ON"));
 		p = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(dir, "data.properties"))) {
 			p.load(in);
 		}
 		assertEquals("7", p.getProperty("prop.tries"));
+		assertEquals("10", p.getProperty("prop.size_out")); // the defaults of the missing ones
+		assertEquals("true", p.getProperty("prop.viewSummary"));
 		assertEquals(dir.getPath(), p.getProperty("prop.globalPath"));
 		assertEquals(PrinterPort.PORT, p.getProperty("prop.portName"));
 	}

@@ -75,6 +75,12 @@ public class RowHelpersTest {
 		assertEquals("1d 68 a2 1d 77 03 1d 48 02 1d 66 01 1d 6b 84 00 00 1d 6b 03 31 32 33 34 35 36 37 00",
 				field(0).getTextArea().getText());
 		assertFalse(bf.isDisplayable());
+
+		SwingUtilities.invokeAndWait(() -> new BarcodeAction(form, row(0)).actionPerformed(null));
+		BarcodeFrame thick = showing(BarcodeFrame.class, null);
+		thick.thicknessCombo.setSelectedItem("GROSSO");
+		find(thick.contentPanel, JButton.class, "Gerar").doClick();
+		assertTrue(field(0).getTextArea().getText().startsWith("1d 68 a2 1d 77 04 "));
 	}
 
 	@Test

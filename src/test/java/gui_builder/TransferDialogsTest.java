@@ -76,6 +76,13 @@ public class TransferDialogsTest {
 		assertTrue(f.getName(), f.getName().matches("SI0101000000000042_\\d{8}_\\d{6}\\.MF"));
 		assertTrue(p.log.contains("103/000 2|1|5|"));
 		assertArrayEquals(p.download, Files.readAllBytes(f.toPath()));
+
+		// a folder that is not there: the failure is shown, not dropped
+		DownloadsDialog d = new DownloadsDialog();
+		d.folderField.setText(new File(tmp.getRoot(), "falta").getPath());
+		press(find(d, JButton.class, "Iniciar"));
+		transfersEnd();
+		assertTrue(Main.areaOut.getText(), Main.areaOut.getText().contains("Erro java.io.IOException"));
 	}
 
 	@Test

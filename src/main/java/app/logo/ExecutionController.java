@@ -40,9 +40,8 @@ final class ExecutionController implements Runnable {
 						}
 					}
 				}
-				// This does not check sendCommand for null, so an update raised before the first
-				// command is sent would fail here.
-				if (Main.update) {
+				// An update raised before the first command is sent waits until that command exists.
+				if (Main.update && owner.sendCommand != null) {
 					Main.update = false;
 					owner.sendCommand.setValues(Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.simple, Main.debug);
 				}

@@ -16,7 +16,7 @@ public final class ExecutionController2 {
 
     UploadFlow up;
 
-    boolean done;
+    volatile boolean done;
 
     String path = "";
 

@@ -142,35 +142,38 @@ public final class LogoActions extends AbstractAction implements ActionListener,
 
             SerialComm s = new SerialComm(Main.portName, Main.speed);
 
-            cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
-                    Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+            try {
+                cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
+                        Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
 
-            ans = cmd.getAnswer();
-            // Each reply is expected to carry its value as buffer item 0.
-            String marca = ans.getBuffItem(0).getValor();
+                ans = cmd.getAnswer();
+                // Each reply is expected to carry its value as buffer item 0.
+                String marca = ans.getBuffItem(0).getValor();
 
-            pr2.setValor("16");
+                pr2.setValor("16");
 
-            cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
-                    Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+                cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
+                        Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
 
-            ans = cmd.getAnswer();
-            String modelo = ans.getBuffItem(0).getValor();
+                ans = cmd.getAnswer();
+                String modelo = ans.getBuffItem(0).getValor();
 
-            pr2.setValor("17");
+                pr2.setValor("17");
 
-            cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
-                    Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+                cmd = new SendCommand(s.getInputStream(), s.getOutputStream(), c, Main.tries,
+                        Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
 
-            ans = cmd.getAnswer();
-            String serie = ans.getBuffItem(0).getValor();
+                ans = cmd.getAnswer();
+                String serie = ans.getBuffItem(0).getValor();
 
-            editor.setText("<p style=\"margin-top: 0\">" + marca + "</p>" // NON-NLS: string for HTML.
-                    + "<p style=\"margin-top: 0\">" + modelo + "</p>" // NON-NLS: string for HTML.
-                    + "<p style=\"margin-top: 0\">" + serie + "</p>"); // NON-NLS: string for HTML.
-
-            // The port opened above is released only here, after all three reads.
-            s.disconnect();
+                editor.setText("<p style=\"margin-top: 0\">" + marca + "</p>" // NON-NLS: string for HTML.
+                        + "<p style=\"margin-top: 0\">" + modelo + "</p>" // NON-NLS: string for HTML.
+                        + "<p style=\"margin-top: 0\">" + serie + "</p>"); // NON-NLS: string for HTML.
+            } finally {
+                // The port opened above is released after the three reads, also when one of them
+                // fails.
+                s.disconnect();
+            }
 
         } else if (event.getActionCommand().equals("Limpar")) {
 

@@ -26,7 +26,7 @@ public class LogoProgrammer {
 	Thread controlThread;
 	SendCommand sendCommand;
 	SerialComm serialComm;
-	boolean stopped;
+	volatile boolean stopped;
 	String imagePath;
 	String imageWidth = "";
 	String imageHeight = "";

@@ -79,8 +79,8 @@ final class UploadMonitor implements Runnable {
         }
 
         progess.close();
-        // Needs c.ans; if the upload failed before an answer came, this read fails.
-        String aux = c.ans.getBuffItem(0).getValor();
+        // c.ans stays null when the upload failed before an answer came.
+        String aux = c.ans == null ? "" : c.ans.getBuffItem(0).getValor();
 
         if (aux.contains("!")) {
             JOptionPane.showMessageDialog(Layout.principalUI, "Atualização de Versão Não Autorizada!", "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);

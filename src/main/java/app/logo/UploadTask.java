@@ -1,5 +1,6 @@
 package app.logo;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import main.Main;
@@ -52,12 +53,18 @@ final class UploadTask implements Runnable {
                 FileUtils.log("Terminou a recepção do Software Básico");
             }
 
-            fis.close();
-
         } catch (Exception ex) {
+            FileUtils.log("Erro " + ex);
             // Any failure also ends the monitor loop, so its progress dialog closes.
             c.done = true;
 
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+            }
         }
 
         // The port is closed only when paper checking is on, which the controller always sets.

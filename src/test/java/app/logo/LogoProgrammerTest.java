@@ -80,6 +80,20 @@ public class LogoProgrammerTest {
 		assertTrue(printer.logoConfirmed);
 	}
 
+	/** Configurações' OK with nothing running leaves Main.update set; the run's watcher must live on. */
+	@Test
+	public void settingsChangedBeforeAnyCommandKeepTheWatcherAlive() throws Exception {
+		PrinterPort.start();
+		Main.areaOut = new JTextArea();
+		Main.update = true;
+		final LogoProgrammer lp = new LogoProgrammer(null, true, "<html><body>L1</body></html>", false);
+		lp.startExecution();
+		answer("Para habilitar", JOptionPane.NO_OPTION);
+		lp.controlThread.join(10000);
+		assertTrue(Main.areaOut.getText(), Main.areaOut.getText().contains("Encerrando a programação da Logomarca"));
+		Main.update = false;
+	}
+
 	private static boolean program(final String html, final boolean flag) throws Exception {
 		final LogoProgrammer lp = new LogoProgrammer(null, true, html, flag);
 		lp.serialComm = new SerialComm(PrinterPort.PORT, Main.speed);
