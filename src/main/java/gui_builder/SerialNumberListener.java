@@ -39,31 +39,35 @@ implements ActionListener
 		String[] croParameters = { "1", "3" };
 		String[] croReturns = { "CRO" };
 		SerialComm serialComm = new SerialComm(Main.portName, Main.speed);
-		Command localCommand1;
-		(localCommand1 = new Command("026", "000")).setTitulo("Captura de Dados");
-		for (int i = 0; i < croParameters.length; i++)
-			localCommand1.addParameter(new Parameter(croParameters[i]));
-		for (int i = 0; i < croReturns.length; i++)
-			localCommand1.addReturn(new Return(croReturns[i]));
-		SendCommand localSendCommand1;
-		// Both requests share the open port; it is disconnected only after the second answer
-		// arrives.
-		Answer localAnswer1 = (localSendCommand1 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand1, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
-		String croValue = localAnswer1.getBuffItem(0).getValor();
-		String[] serialParameters = { "15", "4" };
-		String[] serialReturns = { "SERIAL" };
-		Command localCommand2;
-		(localCommand2 = new Command("026", "000")).setTitulo("Captura de Dados");
-		for (int i = 0; i < serialParameters.length; i++)
-			localCommand2.addParameter(new Parameter(serialParameters[i]));
-		for (int i = 0; i < serialReturns.length; i++)
-			localCommand2.addReturn(new Return(serialReturns[i]));
-		SendCommand localSendCommand2;
-		Answer localAnswer2 = (localSendCommand2 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand2, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
-		String serialNumber = localAnswer2.getBuffItem(0).getValor();
-		// Disconnecting comes after both reads, so moving it up would close the port before the
-		// second command is sent.
-		serialComm.disconnect();
+		String croValue;
+		String serialNumber;
+		try {
+			Command localCommand1;
+			(localCommand1 = new Command("026", "000")).setTitulo("Captura de Dados");
+			for (int i = 0; i < croParameters.length; i++)
+				localCommand1.addParameter(new Parameter(croParameters[i]));
+			for (int i = 0; i < croReturns.length; i++)
+				localCommand1.addReturn(new Return(croReturns[i]));
+			SendCommand localSendCommand1;
+			// Both requests share the open port; it is disconnected only after the second answer
+			// arrives.
+			Answer localAnswer1 = (localSendCommand1 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand1, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			croValue = localAnswer1.getBuffItem(0).getValor();
+			String[] serialParameters = { "15", "4" };
+			String[] serialReturns = { "SERIAL" };
+			Command localCommand2;
+			(localCommand2 = new Command("026", "000")).setTitulo("Captura de Dados");
+			for (int i = 0; i < serialParameters.length; i++)
+				localCommand2.addParameter(new Parameter(serialParameters[i]));
+			for (int i = 0; i < serialReturns.length; i++)
+				localCommand2.addReturn(new Return(serialReturns[i]));
+			SendCommand localSendCommand2;
+			Answer localAnswer2 = (localSendCommand2 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand2, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			serialNumber = localAnswer2.getBuffItem(0).getValor();
+		} finally {
+			// Disconnecting comes after both reads, also when one of them fails.
+			serialComm.disconnect();
+		}
 		FileUtils.refresh();
 		ArrayList fields = ((ReportGroup)CommandController.rows.get(form.indexOf(row))).getFields();
 		Iterator localIterator = fields.iterator();
