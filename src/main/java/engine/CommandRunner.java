@@ -104,9 +104,12 @@ final class CommandRunner implements Runnable {
                             }
 
                             SerialComm comm = new SerialComm(Main.portName, Main.speed);
-                            SendCommand sender = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
-                            FileUtils.log(sender.getAnswer().getBuffItem(0).getValor());
-                            comm.disconnect();
+                            try {
+                                SendCommand sender = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+                                FileUtils.log(sender.getAnswer().getBuffItem(0).getValor());
+                            } finally {
+                                comm.disconnect();
+                            }
                             if (!Main.serialComm.isConnected() && !PrinterLink.openPort(Main.portName, Main.speed)) {
                                 FileUtils.log("Erro ao abrir a Serial");
                                 Main.online = false;
@@ -123,9 +126,12 @@ final class CommandRunner implements Runnable {
                             int packet = Integer.parseInt(text);
                             SerialComm comm = new SerialComm(Main.portName, Main.speed);
                             FileUtils.log("Aguardando pacote " + text);
-                            SendStatus statusSender = new SendStatus(comm.getInputStream(), comm.getOutputStream(), packet, "UNICO", "HEX", Main.areaOut, Main.tries, Main.time_wak, Main.timeout, Main.simple, Main.debug);
-                            FileUtils.log(statusSender.getAnswer().getBuffItem(0).getValor());
-                            comm.disconnect();
+                            try {
+                                SendStatus statusSender = new SendStatus(comm.getInputStream(), comm.getOutputStream(), packet, "UNICO", "HEX", Main.areaOut, Main.tries, Main.time_wak, Main.timeout, Main.simple, Main.debug);
+                                FileUtils.log(statusSender.getAnswer().getBuffItem(0).getValor());
+                            } finally {
+                                comm.disconnect();
+                            }
                             if (!Main.serialComm.isConnected() && !PrinterLink.openPort(Main.portName, Main.speed)) {
                                 FileUtils.log("Erro ao abrir a Serial");
                                 Main.online = false;

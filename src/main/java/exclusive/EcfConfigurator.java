@@ -242,10 +242,14 @@ public class EcfConfigurator extends Observable implements Runnable {
 		command.addParameter(new Parameter(
 				"{\"class\":\"pamplona.model.RegisterStatus\"}"));
 		command.addReturn(new Return("State"));
-		final SendCommand sc = new SendCommand(s.getInputStream(), s
-				.getOutputStream(), command, 3, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
-		final Answer answer = sc.getAnswer();
-		s.disconnect();
+		final Answer answer;
+		try {
+			final SendCommand sc = new SendCommand(s.getInputStream(), s
+					.getOutputStream(), command, 3, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+			answer = sc.getAnswer();
+		} finally {
+			s.disconnect();
+		}
 		final int Category = answer.getCat();
 		answer.getRet();
 		if (Category != 0) {
@@ -279,10 +283,14 @@ public class EcfConfigurator extends Observable implements Runnable {
 						.addParameter(new Parameter(
 								"{\"class\":\"pamplona.model.RegisterPack\"}"));
 				command.addReturn(new Return("State"));
-				final SendCommand sc = new SendCommand(s.getInputStream(), s
-						.getOutputStream(), command, 5, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
-				final Answer answer = sc.getAnswer();
-				s.disconnect();
+				final Answer answer;
+				try {
+					final SendCommand sc = new SendCommand(s.getInputStream(), s
+							.getOutputStream(), command, 5, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug);
+					answer = sc.getAnswer();
+				} finally {
+					s.disconnect();
+				}
 				final int Category = answer.getCat();
 				final int[] Return = answer.getRet();
 				final ReturnCodeMessages returnCodes = new ReturnCodeMessages();
