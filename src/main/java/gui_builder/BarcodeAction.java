@@ -22,7 +22,7 @@ final class BarcodeAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			// Fields without a text area are skipped.
 			if (temp.getTextArea() == null) {
 

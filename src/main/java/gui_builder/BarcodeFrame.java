@@ -111,35 +111,35 @@ public final class BarcodeFrame extends JFrame {
                 this.settingsPanel.setLayout(null);
                 this.typeLabel = new JLabel();
                 this.typeLabel.setBounds(new Rectangle(10, 25, 100, 15));
-                this.typeLabel.setFont(new Font("Dialog", 0, 12));
+                this.typeLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.typeLabel.setText("Tipo");
                 this.heightLabel = new JLabel();
                 this.heightLabel.setBounds(new Rectangle(10, 75, 100, 15));
-                this.heightLabel.setFont(new Font("Dialog", 0, 12));
+                this.heightLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.heightLabel.setText("Altura");
                 this.widthLabel = new JLabel();
                 this.widthLabel.setBounds(new Rectangle(10, 125, 100, 15));
-                this.widthLabel.setFont(new Font("Dialog", 0, 12));
+                this.widthLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.widthLabel.setText("Largura");
                 this.positionLabel = new JLabel();
                 this.positionLabel.setBounds(new Rectangle(10, 175, 100, 15));
-                this.positionLabel.setFont(new Font("Dialog", 0, 12));
+                this.positionLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.positionLabel.setText("Posição do");
                 this.characterLabel = new JLabel();
                 this.characterLabel.setBounds(new Rectangle(10, 190, 100, 15));
-                this.characterLabel.setFont(new Font("Dialog", 0, 12));
+                this.characterLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.characterLabel.setText("Caracter");
                 this.fontLabel = new JLabel();
                 this.fontLabel.setBounds(new Rectangle(10, 240, 100, 15));
-                this.fontLabel.setFont(new Font("Dialog", 0, 12));
+                this.fontLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.fontLabel.setText("Fonte");
                 this.marginLabel = new JLabel();
                 this.marginLabel.setBounds(new Rectangle(10, 290, 100, 15));
-                this.marginLabel.setFont(new Font("Dialog", 0, 12));
+                this.marginLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.marginLabel.setText("Margem");
                 this.leftLabel = new JLabel();
                 this.leftLabel.setBounds(new Rectangle(10, 305, 100, 15));
-                this.leftLabel.setFont(new Font("Dialog", 0, 12));
+                this.leftLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.leftLabel.setText("Esquerda");
                 this.settingsPanel.add(this.typeLabel, null);
                 this.settingsPanel.add(this.heightLabel, null);
@@ -152,8 +152,8 @@ public final class BarcodeFrame extends JFrame {
                 JPanel settingsPanel = this.settingsPanel;
                 if (this.typeCombo == null) {
                     this.typeCombo = new JComboBox();
-                    String[] ss = {"EAN-8", "EAN-13", "CODE 39", "CODE 93", "CODE 128", "PDF-417", "UPC-A", "UPC-E", "ITF", "MSI", "ISBN", "PLESSEY", "CODABAR"};
-                    this.typeCombo.setModel(new DefaultComboBoxModel(ss));
+                    String[] typeItems = {"EAN-8", "EAN-13", "CODE 39", "CODE 93", "CODE 128", "PDF-417", "UPC-A", "UPC-E", "ITF", "MSI", "ISBN", "PLESSEY", "CODABAR"};
+                    this.typeCombo.setModel(new DefaultComboBoxModel(typeItems));
                     this.typeCombo.setBounds(new Rectangle(80, 22, 100, 20));
                     // The listener is attached before the model is set and the default item
                     // chosen, so setting up the combo does not run the handler's data-filling
@@ -165,8 +165,8 @@ public final class BarcodeFrame extends JFrame {
                 JPanel settingsPanel2 = this.settingsPanel;
                 if (this.thicknessCombo == null) {
                     this.thicknessCombo = new JComboBox();
-                    String[] ss2 = {"FINO", "MÉDIO", "GROSSO"};
-                    this.thicknessCombo.setModel(new DefaultComboBoxModel(ss2));
+                    String[] thicknessItems = {"FINO", "MÉDIO", "GROSSO"};
+                    this.thicknessCombo.setModel(new DefaultComboBoxModel(thicknessItems));
                     this.thicknessCombo.setBounds(new Rectangle(80, 122, 100, 20));
                     this.thicknessCombo.setSelectedItem("MÉDIO");
                     this.thicknessCombo.setEnabled(true);
@@ -175,8 +175,8 @@ public final class BarcodeFrame extends JFrame {
                 JPanel settingsPanel3 = this.settingsPanel;
                 if (this.textPositionCombo == null) {
                     this.textPositionCombo = new JComboBox();
-                    String[] ss3 = {"Acima do código", "Abaixo do código", "Abaixo e acima do código", "Sem caracteres"};
-                    this.textPositionCombo.setModel(new DefaultComboBoxModel(ss3));
+                    String[] textPositionItems = {"Acima do código", "Abaixo do código", "Abaixo e acima do código", "Sem caracteres"};
+                    this.textPositionCombo.setModel(new DefaultComboBoxModel(textPositionItems));
                     this.textPositionCombo.setBounds(new Rectangle(80, 182, 140, 20));
                     this.textPositionCombo.setSelectedItem("Abaixo do código");
                     this.textPositionCombo.setEnabled(true);
@@ -219,7 +219,7 @@ public final class BarcodeFrame extends JFrame {
             if (this.generateButton == null) {
                 this.generateButton = new JButton();
                 this.generateButton.setBounds(new Rectangle(20, 355, 120, 30));
-                this.generateButton.setFont(new Font("Dialog", 0, 12));
+                this.generateButton.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.generateButton.setText("Gerar");
                 this.generateButton.addActionListener(this.getActionListener());
             }
@@ -228,7 +228,7 @@ public final class BarcodeFrame extends JFrame {
             if (this.clearButton == null) {
                 this.clearButton = new JButton();
                 this.clearButton.setBounds(new Rectangle(170, 355, 120, 30));
-                this.clearButton.setFont(new Font("Dialog", 0, 12));
+                this.clearButton.setFont(new Font("Dialog", Font.PLAIN, 12));
                 this.clearButton.setText("Limpar");
                 this.clearButton.addActionListener(this.getActionListener());
             }
@@ -262,9 +262,8 @@ public final class BarcodeFrame extends JFrame {
         }
         this.setContentPane(this.contentPanel);
         this.setTitle("Geração de Código de Barras");
-        // Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing this frame does not exit the
-        // application.
-        this.setDefaultCloseOperation(2);
+        // Closing this frame does not exit the application.
+        this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         this.setBounds(new Rectangle(0, 0, 530, 430));
         // Centers the frame on the main window, read from a static field of Layout.
         this.setLocationRelativeTo(Layout.principalUI);

@@ -22,30 +22,30 @@ public final class ButtonActionListener implements ActionListener {
 	/**
 	 * Constroi um novo ButtonActionListener.
 	 * 
-	 * @param paramMainPanel
+	 * @param panel
 	 *            - MainPanel
 	 */
-	public ButtonActionListener(MainPanel paramMainPanel) {
-		this.panel = paramMainPanel;
+	public ButtonActionListener(MainPanel panel) {
+		this.panel = panel;
 	}
 
 	/**
 	 * Controla a ação do botão.
 	 * 
-	 * @param paramActionEvent
+	 * @param e
 	 *            - ActionEvent
 	 */
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent) {
+	public final void actionPerformed(ActionEvent e) {
 		// The RZ count field is enabled only for remote MF reading. The "..." and "Iniciar"
 		// buttons leave it as it is, so the earlier choice holds.
-		if (paramActionEvent.getActionCommand().equals("Leitura REMOTA DA MF")) {
+		if (e.getActionCommand().equals("Leitura REMOTA DA MF")) {
       this.panel.rzField.setEnabled(true);
-		} else if(!paramActionEvent.getActionCommand().equals("...") && !paramActionEvent.getActionCommand().equals("Iniciar")) {
+		} else if(!e.getActionCommand().equals("...") && !e.getActionCommand().equals("Iniciar")) {
 			this.panel.rzField.setEnabled(false);
 		}
 
-		if (paramActionEvent.getActionCommand().equals("...")) {
+		if (e.getActionCommand().equals("...")) {
 			fileChooser = new JFileChooser();
 			fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
 			fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -62,7 +62,7 @@ public final class ButtonActionListener implements ActionListener {
 
 		} else {
 
-			if (paramActionEvent.getActionCommand().equals("Iniciar")) {
+			if (e.getActionCommand().equals("Iniciar")) {
 				String commandCode = "";
 				String rzCount = "";
 				String fileName = "";
@@ -117,10 +117,10 @@ public final class ButtonActionListener implements ActionListener {
 				// The panel is hidden before the download starts and is not shown again here.
 				this.panel.setVisible(false);
 
-				DownloadRequest localDownloadRequest;
-				localDownloadRequest = new DownloadRequest(commandCode, "", startValue, rzCount,
+				DownloadRequest downloadRequest;
+				downloadRequest = new DownloadRequest(commandCode, "", startValue, rzCount,
 						outputPath, "", true);
-				localDownloadRequest.start();
+				downloadRequest.start();
 			}
 		}
 	}

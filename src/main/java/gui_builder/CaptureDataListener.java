@@ -71,7 +71,7 @@ final class CaptureDataListener implements ActionListener {
 		ArrayList<FormFieldBuilder> fieldsBuilder;
 
         // Obtem os campos do grupo do formulario.
-        fieldsBuilder = ((ReportGroup)CommandController.rows.get(layout.indexOf(parent))).getFields();
+        fieldsBuilder = CommandController.rows.get(layout.indexOf(parent)).getFields();
 
         Iterator it = fieldsBuilder.iterator();
         while (it.hasNext()) {

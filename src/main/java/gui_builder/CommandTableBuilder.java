@@ -22,44 +22,44 @@ public class CommandTableBuilder implements FilterPredicate {
 	
   /**
    * Builds one ReportGroup per command: an input field for each parameter, then a labelled field
-   * for each expected return. Groups are added to paramList2, which is returned.
+   * for each expected return. Groups are added to the groups list, which is returned.
    */
-  public static List buildCommandTable(List paramList1, List paramList2)
+  public static List buildCommandTable(List commands, List groups)
   {
-    for (Iterator localIterator1 = paramList1.iterator(); localIterator1.hasNext();)
+    for (Iterator commandIt = commands.iterator(); commandIt.hasNext();)
     {
-      CommandComp localCommandComp = (CommandComp)localIterator1.next();
-      ReportGroup localReportGroup = new ReportGroup();
-      localReportGroup.setTitle(localCommandComp.getTitulo());
-      for (Iterator localIterator2 = localCommandComp.getAllPrm().iterator(); localIterator2.hasNext();)
+      CommandComp command = (CommandComp)commandIt.next();
+      ReportGroup group = new ReportGroup();
+      group.setTitle(command.getTitulo());
+      for (Iterator paramIt = command.getAllPrm().iterator(); paramIt.hasNext();)
       {
-        ParameterComp localParameterComp = (ParameterComp)localIterator2.next();
-        FormFieldBuilder localFormFieldBuilder = new FormFieldBuilder();
+        ParameterComp parameter = (ParameterComp)paramIt.next();
+        FormFieldBuilder field = new FormFieldBuilder();
         // Label shows the allowed length range, e.g. "Valor (min:1 max:14)".
-        localFormFieldBuilder.setLabelText(localParameterComp.getTitulo() + " (min:" + localParameterComp.getTamMin() + " max:" + localParameterComp.getTamMax() + 
+        field.setLabelText(parameter.getTitulo() + " (min:" + parameter.getTamMin() + " max:" + parameter.getTamMax() + 
           ")");
         // The TEXTO format gets a text area; any other format gets a single-line field.
-        if (localParameterComp.getFormato().equals("TEXTO")) {
-          localFormFieldBuilder.createTextArea(localParameterComp.getTitulo(), localParameterComp.getValor(), 
-            localParameterComp.getDescricaoPar(), Integer.parseInt(localParameterComp.getTamMax()));
+        if (parameter.getFormato().equals("TEXTO")) {
+          field.createTextArea(parameter.getTitulo(), parameter.getValor(), 
+            parameter.getDescricaoPar(), Integer.parseInt(parameter.getTamMax()));
         } else {
-          localFormFieldBuilder.createTextField(localParameterComp.getTitulo(), localParameterComp.getValor(), 
-            localParameterComp.getDescricaoPar(), Integer.parseInt(localParameterComp.getTamMax()));
+          field.createTextField(parameter.getTitulo(), parameter.getValor(), 
+            parameter.getDescricaoPar(), Integer.parseInt(parameter.getTamMax()));
         }
-        localReportGroup.addField(localFormFieldBuilder);
+        group.addField(field);
       }
-      Iterator localIterator3 = localCommandComp.getAllRtn().iterator();
-      while (localIterator3.hasNext())
+      Iterator returnIt = command.getAllRtn().iterator();
+      while (returnIt.hasNext())
       {
-        ReturnComp localReturnComp = (ReturnComp)localIterator3.next();
-        LabeledField localLabeledField = new LabeledField();
-        localLabeledField.setLabelText(localReturnComp.getTitulo());
-        localLabeledField.configureTextField(localReturnComp.getTitulo(), localReturnComp.getValorEsp(), localReturnComp.getDescricaoRet());
-        localReportGroup.addField(localLabeledField);
+        ReturnComp ret = (ReturnComp)returnIt.next();
+        LabeledField labeledField = new LabeledField();
+        labeledField.setLabelText(ret.getTitulo());
+        labeledField.configureTextField(ret.getTitulo(), ret.getValorEsp(), ret.getDescricaoRet());
+        group.addField(labeledField);
       }
-      paramList2.add(localReportGroup);
+      groups.add(group);
     }
-    return paramList2;
+    return groups;
   }
 
 	/**
@@ -75,14 +75,12 @@ public class CommandTableBuilder implements FilterPredicate {
 	}
 
 	@Override
-	public boolean accept(final Object paramObj, final boolean flag) {
-		boolean found;
+	public boolean accept(final Object node, final boolean flag) {
 		// invert is always false here, so this check never rejects.
 		if(invert && !flag) return false;	
-		matcher.reset(paramObj.toString());
+		matcher.reset(node.toString());
 		// find matches anywhere in the text, not only the whole string.
-		found = matcher.find();
-		return found;
+		return matcher.find();
 	}
 
 }

@@ -20,79 +20,79 @@ implements ActionListener
 	private TreeRowPanel row;
 	private ReportForm form;
 
-	DateFieldUpdater(ReportForm paramReportForm, TreeRowPanel paramTreeRowPanel)
+	DateFieldUpdater(ReportForm form, TreeRowPanel row)
 	{
-		this.form = paramReportForm;
-		this.row  = paramTreeRowPanel;
+		this.form = form;
+		this.row  = row;
 	}
 
 	@Override
 	public final void actionPerformed
-	(ActionEvent paramActionEvent)
+	(ActionEvent e)
 	{
-		Calendar localCalendar;
-		(localCalendar = new GregorianCalendar()).setTime(new Date());
-		String year = Integer.toString(localCalendar.get(1));
+		Calendar calendar;
+		(calendar = new GregorianCalendar()).setTime(new Date());
+		String year = Integer.toString(calendar.get(Calendar.YEAR));
 		String month;
 		// MONTH is zero-based, so values below 9 are January to September and need a leading zero
 		// after adding one; e.g. 2 becomes "03".
-		if (localCalendar.get(2) < 9) {
-			month = "0" + Integer.toString(localCalendar.get(2) + 1);
+		if (calendar.get(Calendar.MONTH) < 9) {
+			month = "0" + Integer.toString(calendar.get(Calendar.MONTH) + 1);
 		}
 		else {
-			month = Integer.toString(localCalendar.get(2) + 1);
+			month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
 		}
 		String day;
-		if (localCalendar.get(5) < 10) {
-			day = "0" + Integer.toString(localCalendar.get(5));
+		if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+			day = "0" + Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		}
 		else {
-			day = Integer.toString(localCalendar.get(5));
+			day = Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
 		}
 		String hour;
-		if (localCalendar.get(11) < 10) {
-			hour = "0" + Integer.toString(localCalendar.get(11));
+		if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
+			hour = "0" + Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
 		}
 		else {
-			hour = Integer.toString(localCalendar.get(11));
+			hour = Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
 		}
 		String minute;
-		if (localCalendar.get(12) < 10) {
-			minute = "0" + Integer.toString(localCalendar.get(12));
+		if (calendar.get(Calendar.MINUTE) < 10) {
+			minute = "0" + Integer.toString(calendar.get(Calendar.MINUTE));
 		}
 		else {
-			minute = Integer.toString(localCalendar.get(12));
+			minute = Integer.toString(calendar.get(Calendar.MINUTE));
 		}
 		String second;
-		if (localCalendar.get(13) < 10) {
-			second = "0" + Integer.toString(localCalendar.get(13));
+		if (calendar.get(Calendar.SECOND) < 10) {
+			second = "0" + Integer.toString(calendar.get(Calendar.SECOND));
 		}
 		else {
-			second = Integer.toString(localCalendar.get(13));
+			second = Integer.toString(calendar.get(Calendar.SECOND));
 		}
 		// daylight saving flag: "V" while a DST offset is in effect
 		String dstFlag;
 		// DST_OFFSET is zero outside daylight saving; the blank keeps the field one character
 		// wide.
-		if (localCalendar.get(16) == 0) {
+		if (calendar.get(Calendar.DST_OFFSET) == 0) {
 			dstFlag = " ";
 		} else {
 			dstFlag = "V";
 		}
-		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(this.form.indexOf(row))).getFields();
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext())
+		ArrayList fields = CommandController.rows.get(this.form.indexOf(row)).getFields();
+		Iterator it = fields.iterator();
+		while (it.hasNext())
 		{
-			FormFieldBuilder localFormFieldBuilder;
-			if ((localFormFieldBuilder = (FormFieldBuilder)localIterator.next()).getTextField().getName().equals("DATA")) {
+			FormFieldBuilder field;
+			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("DATA")) {
 				// Date is written day-month-year, e.g. 05, 03, 2024 gives "05032024".
-				localFormFieldBuilder.getTextField().setText(day + month + year);
+				field.getTextField().setText(day + month + year);
 			}
-			if (localFormFieldBuilder.getTextField().getName().equals("HORA")) {
-				localFormFieldBuilder.getTextField().setText(hour + minute + second);
+			if (field.getTextField().getName().equals("HORA")) {
+				field.getTextField().setText(hour + minute + second);
 			}
-			if (localFormFieldBuilder.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
-				localFormFieldBuilder.getTextField().setText(dstFlag);
+			if (field.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
+				field.getTextField().setText(dstFlag);
 			}
 		}
 	}

@@ -26,54 +26,54 @@ final class DeviceDateTimeListener implements ActionListener
 	private TreeRowPanel row;
 	private ReportForm form;
 
-	DeviceDateTimeListener(ReportForm paramReportForm, TreeRowPanel paramTreeRowPanel)
+	DeviceDateTimeListener(ReportForm form, TreeRowPanel row)
 	{
-		this.form = paramReportForm;
-		this.row  = paramTreeRowPanel;
+		this.form = form;
+		this.row  = row;
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		String[] parameters = { "9", "" };
 		String[] returns = { "Data/Hora" };
 		SerialComm serialComm = new SerialComm(Main.portName, Main.speed);
-		Command localCommand;
-		(localCommand = new Command("026", "000")).setTitulo("Captura de Dados");
+		Command command;
+		(command = new Command("026", "000")).setTitulo("Captura de Dados");
 		for (int i = 0; i < parameters.length; i++)
-			localCommand.addParameter(new Parameter(parameters[i]));
+			command.addParameter(new Parameter(parameters[i]));
 		for (int i = 0; i < returns.length; i++)
-			localCommand.addReturn(new Return(returns[i]));
-		SendCommand localSendCommand;
-		Answer localAnswer = (localSendCommand = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			command.addReturn(new Return(returns[i]));
+		SendCommand sendCommand;
+		Answer answer = (sendCommand = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
 		// The port is closed before parsing, so a short or malformed reply still leaves it
 		// released.
 		serialComm.disconnect();
 		// The reply is taken as fixed width: DDMMYYYY, then HHMMSS, then one flag character at
 		// index 14, at least 15 characters in all. A shorter value throws
 		// StringIndexOutOfBoundsException.
-		String day = localAnswer.getBuffItem(0).getValor().substring(0, 2);
-		String month = localAnswer.getBuffItem(0).getValor().substring(2, 4);
-		String year = localAnswer.getBuffItem(0).getValor().substring(4, 8);
-		String hour = localAnswer.getBuffItem(0).getValor().substring(8, 10);
-		String minute = localAnswer.getBuffItem(0).getValor().substring(10, 12);
-		String second = localAnswer.getBuffItem(0).getValor().substring(12, 14);
-		String dstFlag = localAnswer.getBuffItem(0).getValor().substring(14, 15);
+		String day = answer.getBuffItem(0).getValor().substring(0, 2);
+		String month = answer.getBuffItem(0).getValor().substring(2, 4);
+		String year = answer.getBuffItem(0).getValor().substring(4, 8);
+		String hour = answer.getBuffItem(0).getValor().substring(8, 10);
+		String minute = answer.getBuffItem(0).getValor().substring(10, 12);
+		String second = answer.getBuffItem(0).getValor().substring(12, 14);
+		String dstFlag = answer.getBuffItem(0).getValor().substring(14, 15);
 		FileUtils.refresh();
 		// The row's position on the form picks the matching ReportGroup, so the form order and
 		// CommandController.rows have to stay aligned.
-		ArrayList localArrayList = ((ReportGroup)CommandController.rows.get(form.indexOf(row))).getFields();
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext()) {
-			FormFieldBuilder localFormFieldBuilder;
-			if ((localFormFieldBuilder = (FormFieldBuilder)localIterator.next()).getTextField().getName().equals("DATA")) {
-				localFormFieldBuilder.getTextField().setText(day + month + year);
+		ArrayList fields = CommandController.rows.get(form.indexOf(row)).getFields();
+		Iterator it = fields.iterator();
+		while (it.hasNext()) {
+			FormFieldBuilder field;
+			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("DATA")) {
+				field.getTextField().setText(day + month + year);
 			}
-			if (localFormFieldBuilder.getTextField().getName().equals("HORA")) {
-				localFormFieldBuilder.getTextField().setText(hour + minute + second);
+			if (field.getTextField().getName().equals("HORA")) {
+				field.getTextField().setText(hour + minute + second);
 			}
-			if (localFormFieldBuilder.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
-				localFormFieldBuilder.getTextField().setText(dstFlag);
+			if (field.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
+				field.getTextField().setText(dstFlag);
 			}
 		}
 	}

@@ -11,13 +11,13 @@ final class DirectoryFileFilter
 extends FileFilter
 {
 	DirectoryFileFilter
-	(ButtonActionListener frame) {}
+	(ButtonActionListener listener) {}
 
 	@Override
 	public final boolean accept
-	(File paramFile)
+	(File file)
 	{
-		return paramFile.isDirectory();
+		return file.isDirectory();
 	}
 
 	@Override

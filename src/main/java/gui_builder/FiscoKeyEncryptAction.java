@@ -33,7 +33,7 @@ final class FiscoKeyEncryptAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			// Only this field is written. If encryption throws any of the listed exceptions, the
 			// field keeps its previous text and the user is told.
 			if (temp.getTextField().getName().equals("Login do Fisco")) {

@@ -52,7 +52,7 @@ public final class FormFieldBuilder {
 
         // wrap the textField in its decorator
         this.textField =
-            (JTextField)new TextFieldDecorator(this.textField).getDecoratedField();
+            new TextFieldDecorator(this.textField).getDecoratedField();
 
         // disable drag and drop
         DropTarget dropTarget = new DropTarget();
@@ -88,7 +88,7 @@ public final class FormFieldBuilder {
         this.textArea.setRows(5);
 
         // wrap the textArea in its decorator
-        this.textArea = (JTextArea)new TextAreaDecorator(this.textArea, true)
+        this.textArea = new TextAreaDecorator(this.textArea, true)
                                 .getDecoratedArea();
 
         // disable drag and drop

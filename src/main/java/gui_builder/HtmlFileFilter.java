@@ -8,17 +8,17 @@ final class HtmlFileFilter
 extends FileFilter
 {
 	HtmlFileFilter
-	(HTMLDocumentEditor paramHTMLDocumentEditor) {}
+	(HTMLDocumentEditor editor) {}
 
 	@Override
 	public final boolean
-	accept(File paramFile)
+	accept(File file)
 	{
 		// Accepts directories and any name containing ".htm" after its first character, which
 		// covers ".html" and names such as "a.htm.bak".
 		if (! (
-			paramFile.isDirectory() ||
-			( (paramFile.getName().toLowerCase().indexOf(".htm")) > 0)
+			file.isDirectory() ||
+			( (file.getName().toLowerCase().indexOf(".htm")) > 0)
 		)) {
 			return false;
 		}

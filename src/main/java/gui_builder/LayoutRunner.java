@@ -30,9 +30,9 @@ implements Runnable
 			this.layout.createInterface();
 			return;
 		}
-		catch (ParseException localParseException)
+		catch (ParseException e)
 		{
-			Layout.log.debug("Erro - " + localParseException);
+			Layout.log.debug("Erro - " + e);
 		}
 	}
 }

@@ -35,48 +35,48 @@ implements ActionListener
     // panel is always null at this point, so the block always runs.
     if (this.panel == null)
     {
-      Runtime localRuntime = Runtime.getRuntime();
+      Runtime runtime = Runtime.getRuntime();
 
       this.memoryUsedLabel = new JLabel();
       this.memoryUsedLabel.setBounds(new Rectangle(15,25,240,15));
-      this.memoryUsedLabel.setFont(new Font("Dialog", 0, 12));
+      this.memoryUsedLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       // Used memory is allocated minus free, with integer division by 1048576 (1 MiB); e.g. 200
       // MiB allocated and 50 MiB free shows 150.
       this.memoryUsedLabel.setText("Memória Utilizada: " + (
-        localRuntime.totalMemory() - localRuntime.freeMemory()) / 1048576L + " MBytes");
+        runtime.totalMemory() - runtime.freeMemory()) / 1048576L + " MBytes");
 
       this.freeMemoryLabel = new JLabel();
       this.freeMemoryLabel.setBounds(new Rectangle(15,55,170,15));
-      this.freeMemoryLabel.setFont(new Font("Dialog", 0, 12));
+      this.freeMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       this.freeMemoryLabel.setText("Memória Livre: " + 
-        localRuntime.freeMemory() / 1048576L + " MBytes");
+        runtime.freeMemory() / 1048576L + " MBytes");
 
       this.allocatedMemoryLabel = new JLabel();
       this.allocatedMemoryLabel.setBounds(new Rectangle(15,85,300,15));
-      this.allocatedMemoryLabel.setFont(new Font("Dialog", 0, 12));
-      this.allocatedMemoryLabel.setText("Memória Alocada: " + localRuntime.totalMemory() / 1048576L + " MBytes");
+      this.allocatedMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+      this.allocatedMemoryLabel.setText("Memória Alocada: " + runtime.totalMemory() / 1048576L + " MBytes");
 
       this.maxMemoryLabel = new JLabel();
       this.maxMemoryLabel.setBounds(new Rectangle(15,115,300,15));
-      this.maxMemoryLabel.setFont(new Font("Dialog", 0, 12));
+      this.maxMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       this.maxMemoryLabel.setText("Memória Máxima Disponível: " + 
-        localRuntime.maxMemory() / 1048576L + " MBytes");
+        runtime.maxMemory() / 1048576L + " MBytes");
 
       this.osLabel = new JLabel();
       this.osLabel.setBounds(new Rectangle(15,145,300,15));
-      this.osLabel.setFont(new Font("Dialog", 0, 12));
+      this.osLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       this.osLabel.setText("S.O. : " + System.getProperty("os.name") + " - " + 
         "Versão.:" + System.getProperty("os.version") + " - " + System.getProperty("os.arch"));
 
       this.javaVersionLabel = new JLabel();
       this.javaVersionLabel.setBounds(new Rectangle(15,175,300,15));
-      this.javaVersionLabel.setFont(new Font("Dialog", 0, 12));
+      this.javaVersionLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
       this.javaVersionLabel.setText("Versão Java.:" + System.getProperty("java.version") + " - " + 
       	"Runtime.:" + System.getProperty("java.runtime.version"));
 
       this.okButton = new JButton();
       this.okButton.setBounds(new Rectangle(110,215,80,25));
-      this.okButton.setFont(new Font("Dialog", 0, 12));
+      this.okButton.setFont(new Font("Dialog", Font.PLAIN, 12));
       this.okButton.setText("OK");
       this.okButton.addActionListener(this);
       this.okButton.setEnabled(true);
@@ -103,9 +103,9 @@ implements ActionListener
   }
   
   @Override
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent e)
   {
-    if (paramActionEvent.getSource() == this.okButton) {
+    if (e.getSource() == this.okButton) {
       dispose();
     }
   }

@@ -71,7 +71,7 @@ final class PrinterClockSyncAction implements ActionListener {
 		// The printer's digits are copied unchanged: day, month and year go to DATA, hour, minute
 		// and second to HORA.
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);
 			}

@@ -69,7 +69,7 @@ final class PrinterClockSyncAltAction implements ActionListener {
 		FileUtils.refresh();
 		// The reply's digits go into the fields unchanged, matched by component name.
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);
 			}

@@ -12,22 +12,22 @@ final class RedoAction extends AbstractAction
 {
 	private HTMLDocumentEditor htmlEditor;
 
-	public RedoAction (HTMLDocumentEditor paramHTMLDocumentEditor) {
+	public RedoAction (HTMLDocumentEditor htmlEditor) {
 		super("Redo");
-		htmlEditor = paramHTMLDocumentEditor;
+		this.htmlEditor = htmlEditor;
 		setEnabled(false);
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent) {
+	public final void actionPerformed(ActionEvent e) {
 		try
 		{
 			htmlEditor.undoManager.redo();
 		}
-		catch (CannotRedoException localCannotRedoException)
+		catch (CannotRedoException ex)
 		{
-			System.err.println("Unable to redo: " + localCannotRedoException);
-			localCannotRedoException.printStackTrace();
+			System.err.println("Unable to redo: " + ex);
+			ex.printStackTrace();
 		}
 		// Both actions are refreshed because a redo changes what can be undone as well.
 		updateRedoState();
@@ -40,12 +40,12 @@ final class RedoAction extends AbstractAction
 		{
 			setEnabled(true);
 			// The label follows the edit's presentation name, e.g. "Redo typing".
-			putValue("Name", htmlEditor.undoManager.getRedoPresentationName());
+			putValue(NAME, htmlEditor.undoManager.getRedoPresentationName());
 		}
 		else
 		{
 			setEnabled(false);
-			putValue("Name", "Redo");
+			putValue(NAME, "Redo");
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class ReportForm extends MouseAdapter {
 		// fires each matching action.
 		if (castedEvent.expandBounds.contains(event.getPoint())) {
 			castedEvent.toggleExpanded();
-			TreeRowPanel check = (TreeRowPanel)castedEvent;
+			TreeRowPanel check = castedEvent;
 		    ReportForm app = this;
 		    int index = app.indexOf( check );
 		    // Toggles on whether the panel is on screen right now. isShowing is also false while

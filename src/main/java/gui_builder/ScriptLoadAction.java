@@ -44,7 +44,7 @@ final class ScriptLoadAction implements ActionListener {
 		dialog.setCurrentDirectory(new File(Main.globalPath));
 		if (dialog.showDialog(menuItem, null) == JFileChooser.APPROVE_OPTION) {
 			Main.globalPath = dialog.getCurrentDirectory().getPath();
-			for (FormFieldBuilder temp : CommandController.rows.get((int) owner.indexOf(row)).getFields()) {
+			for (FormFieldBuilder temp : CommandController.rows.get(owner.indexOf(row)).getFields()) {
 				if (temp.getTextArea().getName().equals("SCRIPT PYTHON")) {
 					try (Reader reader = new FileReader(dialog.getSelectedFile())) {
 						Writer writer = new StringWriter();

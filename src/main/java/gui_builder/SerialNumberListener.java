@@ -27,14 +27,14 @@ implements ActionListener
 	private TreeRowPanel row;
 	private ReportForm form;
 
-	SerialNumberListener(ReportForm paramReportForm, TreeRowPanel paramTreeRowPanel)
+	SerialNumberListener(ReportForm form, TreeRowPanel row)
 	{
-		this.form = paramReportForm;
-		this.row  = paramTreeRowPanel;
+		this.form = form;
+		this.row  = row;
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent)
+	public final void actionPerformed(ActionEvent e)
 	{
 		String[] croParameters = { "1", "3" };
 		String[] croReturns = { "CRO" };
@@ -42,44 +42,44 @@ implements ActionListener
 		String croValue;
 		String serialNumber;
 		try {
-			Command localCommand1;
-			(localCommand1 = new Command("026", "000")).setTitulo("Captura de Dados");
+			Command croCommand;
+			(croCommand = new Command("026", "000")).setTitulo("Captura de Dados");
 			for (int i = 0; i < croParameters.length; i++)
-				localCommand1.addParameter(new Parameter(croParameters[i]));
+				croCommand.addParameter(new Parameter(croParameters[i]));
 			for (int i = 0; i < croReturns.length; i++)
-				localCommand1.addReturn(new Return(croReturns[i]));
-			SendCommand localSendCommand1;
+				croCommand.addReturn(new Return(croReturns[i]));
+			SendCommand croSend;
 			// Both requests share the open port; it is disconnected only after the second answer
 			// arrives.
-			Answer localAnswer1 = (localSendCommand1 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand1, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
-			croValue = localAnswer1.getBuffItem(0).getValor();
+			Answer croAnswer = (croSend = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), croCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			croValue = croAnswer.getBuffItem(0).getValor();
 			String[] serialParameters = { "15", "4" };
 			String[] serialReturns = { "SERIAL" };
-			Command localCommand2;
-			(localCommand2 = new Command("026", "000")).setTitulo("Captura de Dados");
+			Command serialCommand;
+			(serialCommand = new Command("026", "000")).setTitulo("Captura de Dados");
 			for (int i = 0; i < serialParameters.length; i++)
-				localCommand2.addParameter(new Parameter(serialParameters[i]));
+				serialCommand.addParameter(new Parameter(serialParameters[i]));
 			for (int i = 0; i < serialReturns.length; i++)
-				localCommand2.addReturn(new Return(serialReturns[i]));
-			SendCommand localSendCommand2;
-			Answer localAnswer2 = (localSendCommand2 = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), localCommand2, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
-			serialNumber = localAnswer2.getBuffItem(0).getValor();
+				serialCommand.addReturn(new Return(serialReturns[i]));
+			SendCommand serialSend;
+			Answer serialAnswer = (serialSend = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), serialCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			serialNumber = serialAnswer.getBuffItem(0).getValor();
 		} finally {
 			// Disconnecting comes after both reads, also when one of them fails.
 			serialComm.disconnect();
 		}
 		FileUtils.refresh();
-		ArrayList fields = ((ReportGroup)CommandController.rows.get(form.indexOf(row))).getFields();
-		Iterator localIterator = fields.iterator();
-		while (localIterator.hasNext()) {
-			FormFieldBuilder localFormFieldBuilder;
-			if ((localFormFieldBuilder = (FormFieldBuilder)localIterator.next()).getTextField().getName().equals("CRO")) {
-				localFormFieldBuilder.getTextField().setText(croValue);
+		ArrayList fields = CommandController.rows.get(form.indexOf(row)).getFields();
+		Iterator it = fields.iterator();
+		while (it.hasNext()) {
+			FormFieldBuilder field;
+			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("CRO")) {
+				field.getTextField().setText(croValue);
 			}
 			// The field name holds Unicode escapes for accented capitals and has to match the
 			// field title exactly.
-			if (localFormFieldBuilder.getTextField().getName().equals("N\u00daMERO DE FABRICA\u00c7\u00c3O")) {
-				localFormFieldBuilder.getTextField().setText(serialNumber);
+			if (field.getTextField().getName().equals("N\u00daMERO DE FABRICA\u00c7\u00c3O")) {
+				field.getTextField().setText(serialNumber);
 			}
 		}
 	}

@@ -19,18 +19,18 @@ final class StrikeThroughAction extends
 	}
 
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent) {
-		JEditorPane localJEditorPane;
-		if ((localJEditorPane = getEditor(paramActionEvent)) != null) {
-			StyledEditorKit localStyledEditorKit = getStyledEditorKit(localJEditorPane);
-			MutableAttributeSet localMutableAttributeSet;
+	public final void actionPerformed(ActionEvent e) {
+		JEditorPane editor;
+		if ((editor = getEditor(e)) != null) {
+			StyledEditorKit kit = getStyledEditorKit(editor);
+			MutableAttributeSet attr;
 			// The new state is the opposite of the caret's input attributes, not of every
 			// character in the selection.
-			boolean bool = !StyleConstants.isStrikeThrough(localMutableAttributeSet = localStyledEditorKit.getInputAttributes());
-			SimpleAttributeSet localSimpleAttributeSet;
-			StyleConstants.setStrikeThrough(localSimpleAttributeSet = new SimpleAttributeSet(), bool);
+			boolean strikeThrough = !StyleConstants.isStrikeThrough(attr = kit.getInputAttributes());
+			SimpleAttributeSet sas;
+			StyleConstants.setStrikeThrough(sas = new SimpleAttributeSet(), strikeThrough);
 			// With false, only this attribute is merged in and other character styles stay.
-			setCharacterAttributes(localJEditorPane, localSimpleAttributeSet,false);
+			setCharacterAttributes(editor, sas,false);
 		}
 	}
 }

@@ -13,27 +13,27 @@ import javax.swing.text.StyledEditorKit;
  */
 final class SubscriptAction extends StyledEditorKit.StyledTextAction
 {
-	public SubscriptAction(HTMLDocumentEditor paramHTMLDocumentEditor)
+	public SubscriptAction(HTMLDocumentEditor htmlEditor)
 	{
 		super(StyleConstants.Subscript.toString());
 	}
 
 	@Override
 	public final void actionPerformed
-	(ActionEvent paramActionEvent)
+	(ActionEvent e)
 	{
-		JEditorPane localJEditorPane;
-		if ((localJEditorPane = getEditor(paramActionEvent)) != null)
+		JEditorPane editor;
+		if ((editor = getEditor(e)) != null)
 		{
-			StyledEditorKit localStyledEditorKit = getStyledEditorKit(localJEditorPane);
-			MutableAttributeSet localMutableAttributeSet;
+			StyledEditorKit kit = getStyledEditorKit(editor);
+			MutableAttributeSet attr;
 			// The toggle reads the caret's input attributes, so a mixed selection follows the
 			// caret style.
-			boolean bool = !StyleConstants.isSubscript(localMutableAttributeSet = localStyledEditorKit.getInputAttributes());
-			SimpleAttributeSet localSimpleAttributeSet;
-			StyleConstants.setSubscript(localSimpleAttributeSet = new SimpleAttributeSet(), bool);
+			boolean subscript = !StyleConstants.isSubscript(attr = kit.getInputAttributes());
+			SimpleAttributeSet sas;
+			StyleConstants.setSubscript(sas = new SimpleAttributeSet(), subscript);
 			// Passing false merges the attribute and keeps existing styles such as bold.
-			setCharacterAttributes(localJEditorPane, localSimpleAttributeSet, false);
+			setCharacterAttributes(editor, sas, false);
 		}
 	}
 }

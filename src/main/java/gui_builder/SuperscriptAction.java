@@ -15,27 +15,27 @@ final class SuperscriptAction
 extends StyledEditorKit.StyledTextAction
 {
 	public SuperscriptAction
-	(HTMLDocumentEditor paramHTMLDocumentEditor)
+	(HTMLDocumentEditor htmlEditor)
 	{
 		super(StyleConstants.Superscript.toString());
 	}
 
 	@Override
 	public final void actionPerformed
-	(ActionEvent paramActionEvent)
+	(ActionEvent e)
 	{
-		JEditorPane localJEditorPane;
-		if ((localJEditorPane = getEditor(paramActionEvent)) != null)
+		JEditorPane editor;
+		if ((editor = getEditor(e)) != null)
 		{
-			StyledEditorKit localStyledEditorKit = getStyledEditorKit(localJEditorPane);
-			MutableAttributeSet localMutableAttributeSet;
+			StyledEditorKit kit = getStyledEditorKit(editor);
+			MutableAttributeSet attr;
 			// The toggle reads the caret's input attributes, so a mixed selection follows the
 			// caret style.
-			boolean bool = !StyleConstants.isSuperscript(localMutableAttributeSet = localStyledEditorKit.getInputAttributes());
-			SimpleAttributeSet localSimpleAttributeSet;
-			StyleConstants.setSuperscript(localSimpleAttributeSet = new SimpleAttributeSet(), bool);
+			boolean superscript = !StyleConstants.isSuperscript(attr = kit.getInputAttributes());
+			SimpleAttributeSet sas;
+			StyleConstants.setSuperscript(sas = new SimpleAttributeSet(), superscript);
 			// Passing false merges the attribute and keeps existing styles such as bold.
-			setCharacterAttributes(localJEditorPane, localSimpleAttributeSet, false);
+			setCharacterAttributes(editor, sas, false);
 		}
 	}
 }

@@ -59,7 +59,7 @@ final class SystemDateAction implements ActionListener {
 		// Fields are matched by component name. Day 1, month 2, 23:59:05 gives DATA "0102" plus
 		// the four-digit year, and HORA "235905".
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);
 			}

@@ -67,7 +67,7 @@ final class SystemDateTimeAction implements ActionListener {
 		// Fields are matched by component name. Day 5, month 3, 14:07:09 gives DATA "0503" plus
 		// the four-digit year, and HORA "140709".
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);
 			}

@@ -68,7 +68,7 @@ final class SystemDateTimeVerAction implements ActionListener {
 		// DATA is ddMM plus the four-digit year, HORA is HHmmss. Day 9, month 11, 08:30:00 gives
 		// "0911" plus the year, and "083000".
 		for (FormFieldBuilder temp : CommandController.rows.get(
-				(int) owner.indexOf(row)).getFields()) {
+				owner.indexOf(row)).getFields()) {
 			if (temp.getTextField().getName().equals("DATA")) {
 				temp.getTextField().setText(day + month + year);
 			}

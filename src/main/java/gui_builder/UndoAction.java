@@ -27,17 +27,17 @@ final class UndoAction extends AbstractAction {
   /**
    * Permite desfazer uma edição na aplicação.
    * 
-   * @param paramActionEvent - ActionEvent 
+   * @param e - ActionEvent 
    */
 	@Override
-	public final void actionPerformed(ActionEvent paramActionEvent) {
+	public final void actionPerformed(ActionEvent e) {
 		try {
 			htmlEditor.undoManager.undo();
-		} catch (CannotUndoException localCannotUndoException) {
+		} catch (CannotUndoException ex) {
 			// A failed undo is only logged; the states below are still refreshed so the menu
 			// matches the manager.
-			System.out.println("Unable to undo: " + localCannotUndoException);
-			localCannotUndoException.printStackTrace();
+			System.out.println("Unable to undo: " + ex);
+			ex.printStackTrace();
 		}
 		updateUndoState();
 		// Undoing makes a redo possible, so the redo action is refreshed as well.
@@ -51,10 +51,10 @@ final class UndoAction extends AbstractAction {
 		if (htmlEditor.undoManager.canUndo()) {
 			setEnabled(true);
 			// The label follows the edit's presentation name, e.g. "Undo typing".
-			putValue("Name", htmlEditor.undoManager.getUndoPresentationName());
+			putValue(NAME, htmlEditor.undoManager.getUndoPresentationName());
 		} else {
 			setEnabled(false);
-			putValue("Name", "Undo");
+			putValue(NAME, "Undo");
 		}
 	}
 }

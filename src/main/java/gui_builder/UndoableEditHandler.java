@@ -9,16 +9,16 @@ implements UndoableEditListener
 	private HTMLDocumentEditor htmlEditor;
 
 	UndoableEditHandler
-	(HTMLDocumentEditor paramHTMLDocumentEditor) {
-		this.htmlEditor = paramHTMLDocumentEditor;
+	(HTMLDocumentEditor htmlEditor) {
+		this.htmlEditor = htmlEditor;
 	}
 
 	@Override
 	public final void undoableEditHappened
-	(UndoableEditEvent paramUndoableEditEvent) {
+	(UndoableEditEvent e) {
 		// Every new edit goes to the shared manager; adding one drops any pending redo, so both
 		// actions are refreshed.
-		htmlEditor.undoManager.addEdit(paramUndoableEditEvent.getEdit());
+		htmlEditor.undoManager.addEdit(e.getEdit());
 		htmlEditor.undoAction.updateUndoState();
 		htmlEditor.redoAction.updateRedoState();
 	}

@@ -9,14 +9,14 @@ extends WindowAdapter
 	private HTMLDocumentEditor htmlEditor;
 
 	WindowCloseHandler
-	(HTMLDocumentEditor paramHTMLDocumentEditor)
+	(HTMLDocumentEditor htmlEditor)
 	{
-		this.htmlEditor = paramHTMLDocumentEditor;
+		this.htmlEditor = htmlEditor;
 	}
 
 	@Override
 	public final void windowClosing
-	(WindowEvent paramWindowEvent)
+	(WindowEvent e)
 	{
 		// Closing goes through a static method, so the instance held here is never used.
 		HTMLDocumentEditor.close();
