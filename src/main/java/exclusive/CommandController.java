@@ -286,7 +286,7 @@ public final class CommandController
   public final void actionPerformed(ActionEvent evento)
   {
     String Sregex = "";
-    CommandTableBuilder obj = null;
+    CommandTableBuilder treeFilter = null;
     int counterParams = 0;
     int counterReturns = 0;
     int counterReport = 0;
@@ -391,7 +391,7 @@ public final class CommandController
     }
 
     if (evento.getActionCommand().equals("Sobre o WinITFI2 RAT")) {
-      JOptionPane.showMessageDialog(this.mainUI, Main.getRevision() + "\nAplicativo para manuten\u00E7\u00E3o e configura\u00E7\u00E3o\ndas impressoras Acmeprint desenvolvidas\na partir do Conv\u00EAnio 09/09\nDesenvolvido pela Acmeprint SA\nTodos os direitos reservados", "Sobre o WinITFI2 RAT", 1, new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/logo_bema_lit.png"))));
+      JOptionPane.showMessageDialog(this.mainUI, Main.getRevision() + "\nAplicativo para manuten\u00E7\u00E3o e configura\u00E7\u00E3o\ndas impressoras Acmeprint desenvolvidas\na partir do Conv\u00EAnio 09/09\nDesenvolvido pela Acmeprint SA\nTodos os direitos reservados", "Sobre o WinITFI2 RAT", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/logo_bema_lit.png"))));
     }
     else
     {
@@ -399,31 +399,30 @@ public final class CommandController
         this.mainUI.jTextField3.setText("");
         // Sregex is always empty here, so clearing only resets the tree filter to null.
         if (Sregex.isEmpty()) {
-          obj = null;
+          treeFilter = null;
         } else {
           Pattern pat = Pattern.compile(Sregex);
-          obj = new CommandTableBuilder(pat, false);
+          treeFilter = new CommandTableBuilder(pat, false);
         }
-        if ((obj != null ? 1 : 0) != 0) {
+        if (treeFilter != null) {
           TreePath treePath = this.mainUI.treeCommands.getSelectionPath();
         }
-        this.mainUI.treeModelTransformer.setFilter((CommandTableBuilder)obj);
+        this.mainUI.treeModelTransformer.setFilter(treeFilter);
         return;
       }
 
       if (evento.getActionCommand().equals("CARREGA SEQU\u00CANCIA")) {
         JFileChooser fc = new JFileChooser();
-        fc.setDialogType(0);
+        fc.setDialogType(JFileChooser.OPEN_DIALOG);
         Rectangle r = new Rectangle(15, 200, 270, 100);
         fc.setBounds(r);
         fc.setDialogTitle("Abrir Arquivo");
         fc.setFileFilter(new XmlFileFilter());
         fc.setCurrentDirectory(new File(Main.globalPath));
 
-        // Zero is JFileChooser.APPROVE_OPTION.
         int x = fc.showDialog(this.mainUI, null);
 
-        if (x == 0) {
+        if (x == JFileChooser.APPROVE_OPTION) {
           Main.globalPath = fc.getCurrentDirectory().getPath();
 
           int counterPar = 0;
@@ -536,8 +535,8 @@ public final class CommandController
             // A clock-set command whose first value field is "0" is rejected before anything is
             // sent. The check assumes that field has a value component.
             if ((area.getTitle().equals("AJUSTAR REL\u00D3GIO")) && 
-              (((FormFieldBuilder)area.getParameterFields().get(0)).getValueField().getText().equals("0"))) {
-              JOptionPane.showMessageDialog(this.mainUI, "Data/Hora inv\u00E1lida no par\u00E2metro", "WinITFI2 RAT", 0);
+              (area.getParameterFields().get(0).getValueField().getText().equals("0"))) {
+              JOptionPane.showMessageDialog(this.mainUI, "Data/Hora inv\u00E1lida no par\u00E2metro", "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
               Main.jButtonStart.setEnabled(true);
               Main.stop = false;
               Main.jButtonStart.getParent().validate();
@@ -583,7 +582,7 @@ public final class CommandController
           }
 
           if (!go) {
-            JOptionPane.showMessageDialog(this.mainUI, "Conte\u00FAdo dos par\u00E2metros dos comandos inv\u00E1lidos!\n Usando HEXA no lugar de TEXTO ou TEXTO no lugar de HEXA", "WinITFI2 RAT", 0);
+            JOptionPane.showMessageDialog(this.mainUI, "Conte\u00FAdo dos par\u00E2metros dos comandos inv\u00E1lidos!\n Usando HEXA no lugar de TEXTO ou TEXTO no lugar de HEXA", "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
             Main.jButtonStart.setEnabled(true);
             Main.stop = false;
             Main.jButtonStart.getParent().validate();
@@ -616,8 +615,7 @@ public final class CommandController
       }
       else if (evento.getActionCommand().equals("SALVA SEQU\u00CANCIA")) {
         JFileChooser fc = new JFileChooser();
-        // One is the save dialog type.
-        fc.setDialogType(1);
+        fc.setDialogType(JFileChooser.SAVE_DIALOG);
         Rectangle r = new Rectangle(15, 200, 270, 100);
         fc.setBounds(r);
         fc.setDialogTitle("Salvar Arquivo");
@@ -626,7 +624,7 @@ public final class CommandController
         fc.setCurrentDirectory(new File(Main.globalPath));
         int x = fc.showDialog(this.mainUI, null);
 
-        if (x == 0) {
+        if (x == JFileChooser.APPROVE_OPTION) {
           Main.globalPath = fc.getCurrentDirectory().getPath();
           File file = fc.getSelectedFile();
           String path;
@@ -644,7 +642,7 @@ public final class CommandController
           // A queue that was never built is reported as empty. This check comes after the file
           // choice.
           if (rows == null) {
-            JOptionPane.showMessageDialog(this.mainUI, "Lista Vazia!", "WinITFI2 RAT", 2);
+            JOptionPane.showMessageDialog(this.mainUI, "Lista Vazia!", "WinITFI2 RAT", JOptionPane.WARNING_MESSAGE);
             return;
           }
 
@@ -689,9 +687,9 @@ public final class CommandController
             log.debug("Erro - " + ioe);
           }
           if (check)
-            JOptionPane.showMessageDialog(this.mainUI, "Arquivo Salvo com sucesso!", "WinITFI2 RAT", 1);
+            JOptionPane.showMessageDialog(this.mainUI, "Arquivo Salvo com sucesso!", "WinITFI2 RAT", JOptionPane.INFORMATION_MESSAGE);
           else
-            JOptionPane.showMessageDialog(this.mainUI, "Erro ao salvar o arquivo!", "WinITFI2 RAT", 0);
+            JOptionPane.showMessageDialog(this.mainUI, "Erro ao salvar o arquivo!", "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
         }
       }
       else if (evento.getActionCommand().equals("Sair")) {
@@ -744,11 +742,11 @@ public final class CommandController
    */
   public final void keyReleased(KeyEvent e) {
     String Sregex = "";
-    CommandTableBuilder obj = null;
+    CommandTableBuilder treeFilter = null;
 
     Sregex = this.mainUI.jTextField3.getText();
     if (Sregex.toUpperCase().isEmpty()) {
-      obj = null;
+      treeFilter = null;
     } else {
       Pattern pat;
       try {
@@ -756,11 +754,11 @@ public final class CommandController
       } catch (PatternSyntaxException pse) {
         return;
       }
-      obj = new CommandTableBuilder(pat, false);
+      treeFilter = new CommandTableBuilder(pat, false);
     }
-    if ((obj != null ? 1 : 0) != 0) {
+    if (treeFilter != null) {
       TreePath treePath = this.mainUI.treeCommands.getSelectionPath();
     }
-    this.mainUI.treeModelTransformer.setFilter((CommandTableBuilder)obj);
+    this.mainUI.treeModelTransformer.setFilter(treeFilter);
   }
 }

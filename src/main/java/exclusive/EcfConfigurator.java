@@ -153,13 +153,13 @@ public class EcfConfigurator extends Observable implements Runnable {
 		} finally {
 			s.disconnect();
 		}
-		final int Category = answer.getCat();
-		final int[] Return = answer.getRet();
+		final int category = answer.getCat();
+		final int[] ret = answer.getRet();
 		final ReturnCodeMessages returnCodes = new ReturnCodeMessages();
 		// The category is checked before the success flag, so a device error code yields its
 		// mapped message rather than the generic one.
-		if (Category != 0) {
-			throw new ConfigException(returnCodes.getMessage(Category, Return[0]));
+		if (category != 0) {
+			throw new ConfigException(returnCodes.getMessage(category, ret[0]));
 		}
 
 		if (!answer.getSucesso()) {
@@ -189,11 +189,11 @@ public class EcfConfigurator extends Observable implements Runnable {
 		} finally {
 			s.disconnect();
 		}
-		final int Category = answer.getCat();
-		final int[] Return = answer.getRet();
+		final int category = answer.getCat();
+		final int[] ret = answer.getRet();
 		final ReturnCodeMessages returnCodes = new ReturnCodeMessages();
-		if (Category != 0) {
-			throw new ConfigException(returnCodes.getMessage(Category, Return[0]));
+		if (category != 0) {
+			throw new ConfigException(returnCodes.getMessage(category, ret[0]));
 		}
 
 		if (!answer.getSucesso()) {
@@ -250,9 +250,9 @@ public class EcfConfigurator extends Observable implements Runnable {
 		} finally {
 			s.disconnect();
 		}
-		final int Category = answer.getCat();
+		final int category = answer.getCat();
 		answer.getRet();
-		if (Category != 0) {
+		if (category != 0) {
 			success = false;
 		} else {
 			if (!answer.getSucesso()) {
@@ -291,11 +291,11 @@ public class EcfConfigurator extends Observable implements Runnable {
 				} finally {
 					s.disconnect();
 				}
-				final int Category = answer.getCat();
-				final int[] Return = answer.getRet();
+				final int category = answer.getCat();
+				final int[] ret = answer.getRet();
 				final ReturnCodeMessages returnCodes = new ReturnCodeMessages();
-				if (Category != 0) {
-					throw new ConfigException(returnCodes.getMessage(Category, Return[0]));
+				if (category != 0) {
+					throw new ConfigException(returnCodes.getMessage(category, ret[0]));
 				}
 
 				if (!answer.getSucesso()) {

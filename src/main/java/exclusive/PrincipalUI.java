@@ -74,7 +74,7 @@ public final class PrincipalUI extends JFrame {
         controller = new CommandController(this);
 
         // Saída
-        Main.areaOut = (JTextArea)new TextAreaDecorator(new JTextArea(), false).getDecoratedArea();
+        Main.areaOut = new TextAreaDecorator(new JTextArea(), false).getDecoratedArea();
         Main.areaOut.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         JPanel outPanel = new JPanel(new BorderLayout());
         outPanel.setBorder(BorderFactory.createTitledBorder("Saída"));

@@ -56,7 +56,7 @@ public final class Frame extends ArrayList {
   
   // add byte to value valueBytes already formated Bytes (decimal normal 10, 20, 50 ...)
   public final void addByte(final int valueBytes) {
-    this.bytes.add((int) valueBytes);
+    this.bytes.add(valueBytes);
   }
 
   // set some byte to index position at value valueBytes already formated Bytes (decimal normal 10, 20, 50 ...)

@@ -88,7 +88,7 @@ public final class StatusPanel extends JPanel implements ActionListener {
     final JButton getReconnectButton() {
         if (this.reconnectButton == null) {
             this.reconnectButton = new JButton("RECONECTAR");
-            this.reconnectButton.setFont(new Font("Dialog", 0, 12));
+            this.reconnectButton.setFont(new Font("Dialog", Font.PLAIN, 12));
             this.reconnectButton.addActionListener(this);
             this.reconnectButton.setEnabled(false);
         }
@@ -130,7 +130,7 @@ public final class StatusPanel extends JPanel implements ActionListener {
                 Main.seq = PrinterLink.nextSeq();
                 Main.serialComm.close();
                 if (Main.seq == -1) {
-                    JOptionPane.showMessageDialog(this, "Impressora não responde na porta: " + Main.portName, "WinITFI2 RAT", 0);
+                    JOptionPane.showMessageDialog(this, "Impressora não responde na porta: " + Main.portName, "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
                     Main.online = false;
                 } else {
                     Command command;
