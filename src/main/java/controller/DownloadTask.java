@@ -32,15 +32,13 @@ final class DownloadTask implements Runnable {
 								Main.speed);
 		if(owner.filePath.isEmpty())
 			owner.filePath = owner.buildFileName(owner.serialComm);
-		boolean fe;
-		if (fe = (file = new File(owner.filePath)).exists()) {
+		if ((file = new File(owner.filePath)).exists()) {
 			FileUtils.log("Arquivo j\u00e1 existe...Arquivo deletado");
 			file.delete();
 		}
 
 		try {
-			boolean b;
-			if (b = file.createNewFile()) {
+			if (file.createNewFile()) {
 				FileUtils.log("Arquivo criado com sucesso.");
 			}
 			// Opened also when the file could not be created anew; a path that cannot be written

@@ -22,7 +22,7 @@ final class ExecutionMonitor implements Runnable{
         if (owner.sc.isPaperOut()){
         	int opt = JOptionPane.showConfirmDialog(null, "Impressora sem papel\nTroque o rolo e pressione OK para continuar\n ou Cancelar para encerrar", "Aviso", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         	// Any answer other than OK, including closing the dialog, cancels the command.
-        	if(opt!=0){
+        	if(opt!=JOptionPane.OK_OPTION){
 	            if (owner.sc!=null){ 
 	        	  owner.isInterrupted = true;
 	              owner.sc.interruptComm();

@@ -25,7 +25,7 @@ final class ScriptRunner2 implements Runnable {
 
 	private ScriptRunner session;
 
-	private ScriptRunner2(ScriptRunner session, byte dummy) {
+	ScriptRunner2(ScriptRunner session) {
 		this.session = session;
 	}
 
@@ -86,8 +86,4 @@ final class ScriptRunner2 implements Runnable {
 		session.serialComm.disconnect();
 		ScriptRunner.finish(session, true);
 	}// run()
-
-	ScriptRunner2(ScriptRunner session) {
-		this(session, (byte) 0);
-	}
 }// ScriptRunner2

@@ -5,6 +5,7 @@ import controller.ScriptRunner;
 import exclusive.PrincipalUI;
 
 import javax.swing.JOptionPane;
+import javax.swing.WindowConstants;
 import javax.swing.text.BadLocationException;
 
 import main.Main;
@@ -28,7 +29,7 @@ import utils.FileUtils;
 final class CommandRunner implements Runnable {
     private PrinterLink printer;
 
-    private CommandRunner(PrinterLink printer, byte marker) {
+    CommandRunner(PrinterLink printer) {
         this.printer = printer;
     }
 
@@ -53,7 +54,7 @@ final class CommandRunner implements Runnable {
                     // The total is script size times repeats. For example, 5 frames repeated 3
                     // times gives 15, the same total used in the "Comando n de N" text.
                     this.printer.summary = new ExecutionFrame(this.printer.script.size() * this.printer.repeatCount);
-                    this.printer.summary.setDefaultCloseOperation(2);
+                    this.printer.summary.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     PrincipalUI.pbc = this.printer.summary;
                 } else {
                     this.printer.summary.resetProgress(this.printer.script.size() * this.printer.repeatCount);
@@ -81,7 +82,7 @@ final class CommandRunner implements Runnable {
                     // sequence number.
                     if (frame.getCmd().equals("INTERAÇÃO MANUAL")) {
                         String message = FileUtils.toText(frame.toIntArray());
-                        JOptionPane.showMessageDialog(Main.areaOut, message, "WinITFI2 RAT", 1);
+                        JOptionPane.showMessageDialog(Main.areaOut, message, "WinITFI2 RAT", JOptionPane.INFORMATION_MESSAGE);
                     } else {
                         String[] parts;
                         String text;
@@ -147,7 +148,7 @@ final class CommandRunner implements Runnable {
                                     FileUtils.log("Aguardando delay de " + text + " ms");
 
                                     try {
-                                        Thread.sleep((long)delayValue);
+                                        Thread.sleep(delayValue);
                                     } catch (InterruptedException e) {
                                         ;
                                     }
@@ -163,7 +164,7 @@ final class CommandRunner implements Runnable {
                                     try {
                                         // Seconds are converted to milliseconds in int arithmetic,
                                         // so values above about 2,147,483 seconds overflow.
-                                        Thread.sleep((long)(delayValue * 1000));
+                                        Thread.sleep(delayValue * 1000);
                                     } catch (InterruptedException e) {
                                         ;
                                     }
@@ -246,7 +247,7 @@ final class CommandRunner implements Runnable {
 
                                         // the reader thread interrupts this sleep once the printer answers
                                         try {
-                                            Thread.sleep((long)Main.timeout);
+                                            Thread.sleep(Main.timeout);
                                         } catch (InterruptedException e) {
                                             // 6: accepted, 17: printer busy, 21: invalid command
                                             if (Main.inputBuff[0] == 6) {
@@ -262,7 +263,7 @@ final class CommandRunner implements Runnable {
                                                 if (Main.getStatus) {
                                                     if (Main.time_between > 0) {
                                                         try {
-                                                            Thread.sleep((long)Main.time_between);
+                                                            Thread.sleep(Main.time_between);
                                                         } catch (InterruptedException e2) {
                                                             ;
                                                         }
@@ -348,7 +349,7 @@ final class CommandRunner implements Runnable {
                                         }
 
                                         try {
-                                            Thread.sleep((long)Main.time_wak);
+                                            Thread.sleep(Main.time_wak);
                                         } catch (InterruptedException e) {
                                             ;
                                         }
@@ -423,9 +424,5 @@ final class CommandRunner implements Runnable {
             Main.jButtonStart.getParent().validate();
             Main.serialComm.close();
         }
-    }
-
-    CommandRunner(PrinterLink printer) {
-        this(printer, (byte)0);
     }
 }

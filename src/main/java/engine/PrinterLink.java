@@ -34,7 +34,7 @@ public final class PrinterLink {
         this.repeatCount = repeatCount;
         this.delay = delay;
         // the summary window of the previous run is reused
-        this.summary = (ExecutionFrame) PrincipalUI.pbc;
+        this.summary = PrincipalUI.pbc;
     }
 
     public final void start() {
@@ -159,7 +159,7 @@ public final class PrinterLink {
             FileUtils.log("Impressora sem papel");
         }
         try {
-            Thread.sleep((long) Main.timeout);
+            Thread.sleep(Main.timeout);
         } catch (InterruptedException e) {
             ;
         }

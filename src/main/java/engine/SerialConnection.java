@@ -34,8 +34,7 @@ public final class SerialConnection {
 
         while(identifiers.hasMoreElements()) {
             CommPortIdentifier identifier;
-            // port type 1 is a serial port
-            if ((identifier = (CommPortIdentifier)identifiers.nextElement()).getPortType() == 1) {
+            if ((identifier = (CommPortIdentifier)identifiers.nextElement()).getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 ports.add(identifier.getName());
             }
         }
@@ -68,7 +67,7 @@ public final class SerialConnection {
                 return false;
             }
 
-            this.port.setSerialPortParams(speed, 8, 1, 0);
+            this.port.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
             this.input = this.port.getInputStream();
             this.output = this.port.getOutputStream();
             // Stale bytes from before the open are read out in chunks of up to 8000 and dropped,

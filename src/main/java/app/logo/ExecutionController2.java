@@ -46,13 +46,10 @@ public final class ExecutionController2 {
      */
     public final boolean start() {
 
-        boolean success = false;
-
         runThread = new Thread(new UploadTask(this));
         runThread.setName("Execution Run");
         runThread.start();
-        success = true;
 
-        return success;
+        return true;
     }
 }
