@@ -1,7 +1,8 @@
 /*
  * Printer stand-in: a plain replacement for the fiscal printer device (not the printer rebuilt).
- * It answers the wire protocol of DESIGN.md section 3 on a serial line (a socat pty, see
- * stubs/printer.sh) or on any pair of streams, from its own clock and state.
+ * It answers the wire protocol whose frames protocol.Frame builds and engine.SerialReader and
+ * engine.PrinterLink read, on a serial line (a socat pty, see stubs/printer.sh) or on any pair of
+ * streams, from its own clock and state.
  */
 package standin;
 

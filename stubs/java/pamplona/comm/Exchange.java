@@ -1,6 +1,6 @@
 // Stand-in for the maker's comm library pamplona: the frame exchange shared by SendCommand,
-// SendStatus, DownloadFlow and UploadFlow, written from their callers and the wire protocol of
-// DESIGN.md section 3.
+// SendStatus, DownloadFlow and UploadFlow, written from their callers and the wire protocol whose
+// frames protocol.Frame builds and engine.SerialReader and engine.PrinterLink read.
 package pamplona.comm;
 
 import java.io.IOException;

@@ -17,7 +17,7 @@ public class SerialComm {
 	public SerialComm(String portName, int speed) {
 		try {
 			port = (SerialPort) CommPortIdentifier.getPortIdentifier(portName).open("WinITFI2", 2000);
-			port.setSerialPortParams(speed, 8, 1, 0);
+			port.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			in = port.getInputStream();
 			out = port.getOutputStream();
 		} catch (Exception e) {
