@@ -29,7 +29,7 @@ public final class ScriptRunner {
   }
 
   public final boolean start() {
-    this.runThread = new Thread(new ScriptRunner2(this));
+    this.runThread = new Thread(new ScriptTask(this));
     this.runThread.setName("Execution Run");
     this.runThread.start();
     return true;

@@ -18,7 +18,7 @@ import main.Main;
 
 /**
  * "Upload do SB" window: picks a firmware .bin and sends it to the printer through
- * ExecutionController2, whose monitor shows the progress.
+ * UploadController, whose monitor shows the progress.
  */
 public final class UploadDialog extends JDialog implements ActionListener {
     JTextField fileField = new JTextField(30);
@@ -52,7 +52,7 @@ public final class UploadDialog extends JDialog implements ActionListener {
             }
         } else {
             setVisible(false);
-            new ExecutionController2(fileField.getText().trim(), true).start();
+            new UploadController(fileField.getText().trim(), true).start();
         }
     }
 }

@@ -14,14 +14,14 @@ import utils.FileUtils;
  */
 final class UploadMonitor implements Runnable {
 
-    private ExecutionController2 c;
+    private UploadController c;
 
     /**
      * Construtor do monitor.
      *
      * @param c Controlador da execução.
      */
-    UploadMonitor(ExecutionController2 c) {
+    UploadMonitor(UploadController c) {
         this.c = c;
     }
 

@@ -15,12 +15,12 @@ import utils.FileUtils;
  */
 final class UploadTask implements Runnable {
 
-    private ExecutionController2 c;
+    private UploadController c;
 
     /**
      * Construtor do controlador da comunicação.
      */
-    UploadTask(ExecutionController2 c) {
+    UploadTask(UploadController c) {
         this.c = c;
     }
 

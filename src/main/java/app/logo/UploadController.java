@@ -8,7 +8,7 @@ import pamplona.protocol.Answer;
  * Starts an upload on one thread and keeps a monitor thread that UploadTask starts once the
  * UploadFlow exists.
  */
-public final class ExecutionController2 {
+public final class UploadController {
 
     private Thread runThread;
 
@@ -29,7 +29,7 @@ public final class ExecutionController2 {
     /**
      * Construtor do controlador da thread.
      */
-    public ExecutionController2(String path, boolean verifyPaper) {
+    public UploadController(String path, boolean verifyPaper) {
         this.path = path;
         // verifyPaper is always set to true, whatever is passed in.
         this.verifyPaper = true;

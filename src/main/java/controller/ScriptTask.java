@@ -21,11 +21,11 @@ import utils.FileUtils;
  * Runs one Python script on its own thread: opens the serial link, pipes interpreter output to the
  * session reader, and always disconnects and finishes the session on exit.
  */
-final class ScriptRunner2 implements Runnable {
+final class ScriptTask implements Runnable {
 
 	private ScriptRunner session;
 
-	ScriptRunner2(ScriptRunner session) {
+	ScriptTask(ScriptRunner session) {
 		this.session = session;
 	}
 
@@ -86,4 +86,4 @@ final class ScriptRunner2 implements Runnable {
 		session.serialComm.disconnect();
 		ScriptRunner.finish(session, true);
 	}// run()
-}// ScriptRunner2
+}// ScriptTask
