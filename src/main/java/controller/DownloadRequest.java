@@ -327,10 +327,8 @@ public class DownloadRequest {
 
 		IN2 = "15";
 		IN3 = "4";
-		Command serialCommand;
-		(serialCommand = new Command("026", "000"))
-
-			.setTitulo("Captura número de série");
+		Command serialCommand = new Command("026", "000");
+		serialCommand.setTitulo("Captura número de série");
 
 		serialCommand.addParameter(new Parameter(IN2));
 		serialCommand.addParameter(new Parameter(IN3));
@@ -338,7 +336,8 @@ public class DownloadRequest {
 		for (int x = 0; x <= 0; x++)
 			serialCommand.addReturn(new Return());
 
-		(thread = new CommandControlerExecution(comm, serialCommand)).startExec();
+		thread = new CommandControlerExecution(comm, serialCommand);
+		thread.startExec();
 		// Blocks the caller until the command thread ends; an interrupted command also raises
 		// Main.stop.
 		while (thread.isRunning())
@@ -354,9 +353,8 @@ public class DownloadRequest {
 
 		IN2 = "9";
 		IN3 = "";
-		Command infoCommand;
-		(infoCommand = new Command("026", "000"))
-			.setTitulo("Captura data/hora");
+		Command infoCommand = new Command("026", "000");
+		infoCommand.setTitulo("Captura data/hora");
 
 		infoCommand.addParameter(new Parameter(IN2));
 		infoCommand.addParameter(new Parameter(IN3));
@@ -364,7 +362,8 @@ public class DownloadRequest {
 		for (int x = 0; x <= 0; x++)
 			infoCommand.addReturn(new Return());
 
-		(thread = new CommandControlerExecution(comm, infoCommand)).startExec();
+		thread = new CommandControlerExecution(comm, infoCommand);
+		thread.startExec();
 		while (thread.isRunning())
 			try {
 				Thread.sleep(10); 

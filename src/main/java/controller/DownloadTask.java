@@ -32,7 +32,8 @@ final class DownloadTask implements Runnable {
 								Main.speed);
 		if(owner.filePath.isEmpty())
 			owner.filePath = owner.buildFileName(owner.serialComm);
-		if ((file = new File(owner.filePath)).exists()) {
+		file = new File(owner.filePath);
+		if (file.exists()) {
 			FileUtils.log("Arquivo j\u00e1 existe...Arquivo deletado");
 			file.delete();
 		}

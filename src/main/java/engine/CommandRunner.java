@@ -369,8 +369,8 @@ final class CommandRunner implements Runnable {
                                     }
 
                                     String scriptPath = FileUtils.toText(frame.toIntArray());
-                                    ScriptRunner scriptRunner;
-                                    (scriptRunner = new ScriptRunner(scriptPath)).start();
+                                    ScriptRunner scriptRunner = new ScriptRunner(scriptPath);
+                                    scriptRunner.start();
 
                                     while(scriptRunner.isRunning()) {
                                         try {

@@ -33,8 +33,8 @@ public final class SerialConnection {
         Enumeration identifiers = CommPortIdentifier.getPortIdentifiers();
 
         while(identifiers.hasMoreElements()) {
-            CommPortIdentifier identifier;
-            if ((identifier = (CommPortIdentifier)identifiers.nextElement()).getPortType() == CommPortIdentifier.PORT_SERIAL) {
+            CommPortIdentifier identifier = (CommPortIdentifier)identifiers.nextElement();
+            if (identifier.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 ports.add(identifier.getName());
             }
         }
@@ -51,8 +51,8 @@ public final class SerialConnection {
         boolean opened = false;
 
         try {
-            CommPortIdentifier identifier;
-            if ((identifier = CommPortIdentifier.getPortIdentifier(portName)).isCurrentlyOwned()) {
+            CommPortIdentifier identifier = CommPortIdentifier.getPortIdentifier(portName);
+            if (identifier.isCurrentlyOwned()) {
                 JOptionPane.showMessageDialog(null, "Impressora não responde na porta: " + portName, "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
                 Main.online = false;
                 return false;

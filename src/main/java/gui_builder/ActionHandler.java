@@ -177,8 +177,8 @@ public final class ActionHandler implements ActionListener {
             String withFont = withPosition + "1d 66 " + fontWidth + " ";
             // The margin is split into a low byte and a high byte, low byte first. For example,
             // 300 gives 300 % 256 = 44 ("2c") and 300 / 256 = 1, so the output is "2c 01".
-            int leftMargin;
-            int leftLow = (leftMargin = Integer.parseInt(frame.leftMarginField.getText())) % 256;
+            int leftMargin = Integer.parseInt(frame.leftMarginField.getText());
+            int leftLow = leftMargin % 256;
             int leftHigh = leftMargin / 256;
             String leftMarginHex = FileUtils.padString(Integer.toHexString(leftLow), "0", 2, 1) + " " + FileUtils.padString(Integer.toHexString(leftHigh), "0", 2, 1) + " ";
             String withMargin = withFont + "1d 6b 84 " + leftMarginHex;
@@ -208,11 +208,11 @@ public final class ActionHandler implements ActionListener {
                 // "12" becomes "0c". The field allows at most three digits, so values from 256 to
                 // 999 produce a hex string longer than one byte.
                 String codewordsCode = FileUtils.padString(Integer.toHexString(Integer.parseInt(frame.codewordsField.getText())), "0", 2, 1);
-                String data;
-                int length;
+                String data = frame.dataArea.getText().trim();
+                int length = data.length();
                 // The PDF-417 data length is two bytes, low byte first, in the same way as the
                 // left margin.
-                int lowByte = (length = (data = frame.dataArea.getText().trim()).length()) % 256;
+                int lowByte = length % 256;
                 int highByte = length / 256;
                 String lengthBytes = FileUtils.padString(Integer.toHexString(lowByte), "0", 2, 1) + " " + FileUtils.padString(Integer.toHexString(highByte), "0", 2, 1);
                 barcodeCommand = "1d 6b 80 " + eccCode + " " + stepHeightCode + " " + stepWidthCode + " " + codewordsCode + " " + lengthBytes + " " + FileUtils.textToHex(data);

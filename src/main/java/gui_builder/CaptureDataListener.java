@@ -39,10 +39,9 @@ final class CaptureDataListener implements ActionListener {
 
         // Abre a porta ja definida.
         SerialComm sl = new SerialComm(Main.portName, Main.speed);
-        Command cmd;
-
         // Monta o comando de captura de dados com seus parametros e retornos.
-        (cmd = new Command("026", "000")).setTitulo("Captura de Dados");
+        Command cmd = new Command("026", "000");
+        cmd.setTitulo("Captura de Dados");
 
         for (int i = 0; i < p.length; i++)
             cmd.addParameter(new Parameter(p[i]));

@@ -30,8 +30,8 @@ implements ActionListener
 	public final void actionPerformed
 	(ActionEvent e)
 	{
-		Calendar calendar;
-		(calendar = new GregorianCalendar()).setTime(new Date());
+		Calendar calendar = new GregorianCalendar();
+		calendar.setTime(new Date());
 		String year = Integer.toString(calendar.get(Calendar.YEAR));
 		String month;
 		// MONTH is zero-based, so values below 9 are January to September and need a leading zero
@@ -83,8 +83,8 @@ implements ActionListener
 		Iterator it = fields.iterator();
 		while (it.hasNext())
 		{
-			FormFieldBuilder field;
-			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("DATA")) {
+			FormFieldBuilder field = (FormFieldBuilder)it.next();
+			if (field.getTextField().getName().equals("DATA")) {
 				// Date is written day-month-year, e.g. 05, 03, 2024 gives "05032024".
 				field.getTextField().setText(day + month + year);
 			}

@@ -38,14 +38,13 @@ final class DeviceDateTimeListener implements ActionListener
 		String[] parameters = { "9", "" };
 		String[] returns = { "Data/Hora" };
 		SerialComm serialComm = new SerialComm(Main.portName, Main.speed);
-		Command command;
-		(command = new Command("026", "000")).setTitulo("Captura de Dados");
+		Command command = new Command("026", "000");
+		command.setTitulo("Captura de Dados");
 		for (int i = 0; i < parameters.length; i++)
 			command.addParameter(new Parameter(parameters[i]));
 		for (int i = 0; i < returns.length; i++)
 			command.addReturn(new Return(returns[i]));
-		SendCommand sendCommand;
-		Answer answer = (sendCommand = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+		Answer answer = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
 		// The port is closed before parsing, so a short or malformed reply still leaves it
 		// released.
 		serialComm.disconnect();
@@ -65,8 +64,8 @@ final class DeviceDateTimeListener implements ActionListener
 		ArrayList fields = CommandController.rows.get(form.indexOf(row)).getFields();
 		Iterator it = fields.iterator();
 		while (it.hasNext()) {
-			FormFieldBuilder field;
-			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("DATA")) {
+			FormFieldBuilder field = (FormFieldBuilder)it.next();
+			if (field.getTextField().getName().equals("DATA")) {
 				field.getTextField().setText(day + month + year);
 			}
 			if (field.getTextField().getName().equals("HORA")) {

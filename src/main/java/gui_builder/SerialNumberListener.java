@@ -42,27 +42,25 @@ implements ActionListener
 		String croValue;
 		String serialNumber;
 		try {
-			Command croCommand;
-			(croCommand = new Command("026", "000")).setTitulo("Captura de Dados");
+			Command croCommand = new Command("026", "000");
+			croCommand.setTitulo("Captura de Dados");
 			for (int i = 0; i < croParameters.length; i++)
 				croCommand.addParameter(new Parameter(croParameters[i]));
 			for (int i = 0; i < croReturns.length; i++)
 				croCommand.addReturn(new Return(croReturns[i]));
-			SendCommand croSend;
 			// Both requests share the open port; it is disconnected only after the second answer
 			// arrives.
-			Answer croAnswer = (croSend = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), croCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			Answer croAnswer = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), croCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
 			croValue = croAnswer.getBuffItem(0).getValor();
 			String[] serialParameters = { "15", "4" };
 			String[] serialReturns = { "SERIAL" };
-			Command serialCommand;
-			(serialCommand = new Command("026", "000")).setTitulo("Captura de Dados");
+			Command serialCommand = new Command("026", "000");
+			serialCommand.setTitulo("Captura de Dados");
 			for (int i = 0; i < serialParameters.length; i++)
 				serialCommand.addParameter(new Parameter(serialParameters[i]));
 			for (int i = 0; i < serialReturns.length; i++)
 				serialCommand.addReturn(new Return(serialReturns[i]));
-			SendCommand serialSend;
-			Answer serialAnswer = (serialSend = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), serialCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+			Answer serialAnswer = new SendCommand(serialComm.getInputStream(), serialComm.getOutputStream(), serialCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
 			serialNumber = serialAnswer.getBuffItem(0).getValor();
 		} finally {
 			// Disconnecting comes after both reads, also when one of them fails.
@@ -72,8 +70,8 @@ implements ActionListener
 		ArrayList fields = CommandController.rows.get(form.indexOf(row)).getFields();
 		Iterator it = fields.iterator();
 		while (it.hasNext()) {
-			FormFieldBuilder field;
-			if ((field = (FormFieldBuilder)it.next()).getTextField().getName().equals("CRO")) {
+			FormFieldBuilder field = (FormFieldBuilder)it.next();
+			if (field.getTextField().getName().equals("CRO")) {
 				field.getTextField().setText(croValue);
 			}
 			// The field name holds Unicode escapes for accented capitals and has to match the

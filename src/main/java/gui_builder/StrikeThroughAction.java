@@ -3,7 +3,6 @@ package gui_builder;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JEditorPane;
-import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledEditorKit;
@@ -23,12 +22,11 @@ final class StrikeThroughAction extends
 		JEditorPane editor;
 		if ((editor = getEditor(e)) != null) {
 			StyledEditorKit kit = getStyledEditorKit(editor);
-			MutableAttributeSet attr;
 			// The new state is the opposite of the caret's input attributes, not of every
 			// character in the selection.
-			boolean strikeThrough = !StyleConstants.isStrikeThrough(attr = kit.getInputAttributes());
-			SimpleAttributeSet sas;
-			StyleConstants.setStrikeThrough(sas = new SimpleAttributeSet(), strikeThrough);
+			boolean strikeThrough = !StyleConstants.isStrikeThrough(kit.getInputAttributes());
+			SimpleAttributeSet sas = new SimpleAttributeSet();
+			StyleConstants.setStrikeThrough(sas, strikeThrough);
 			// With false, only this attribute is merged in and other character styles stay.
 			setCharacterAttributes(editor, sas,false);
 		}

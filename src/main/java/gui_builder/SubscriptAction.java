@@ -3,7 +3,6 @@ package gui_builder;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JEditorPane;
-import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledEditorKit;
@@ -26,12 +25,11 @@ final class SubscriptAction extends StyledEditorKit.StyledTextAction
 		if ((editor = getEditor(e)) != null)
 		{
 			StyledEditorKit kit = getStyledEditorKit(editor);
-			MutableAttributeSet attr;
 			// The toggle reads the caret's input attributes, so a mixed selection follows the
 			// caret style.
-			boolean subscript = !StyleConstants.isSubscript(attr = kit.getInputAttributes());
-			SimpleAttributeSet sas;
-			StyleConstants.setSubscript(sas = new SimpleAttributeSet(), subscript);
+			boolean subscript = !StyleConstants.isSubscript(kit.getInputAttributes());
+			SimpleAttributeSet sas = new SimpleAttributeSet();
+			StyleConstants.setSubscript(sas, subscript);
 			// Passing false merges the attribute and keeps existing styles such as bold.
 			setCharacterAttributes(editor, sas, false);
 		}

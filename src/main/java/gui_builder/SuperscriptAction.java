@@ -3,7 +3,6 @@ package gui_builder;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JEditorPane;
-import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledEditorKit;
@@ -28,12 +27,11 @@ extends StyledEditorKit.StyledTextAction
 		if ((editor = getEditor(e)) != null)
 		{
 			StyledEditorKit kit = getStyledEditorKit(editor);
-			MutableAttributeSet attr;
 			// The toggle reads the caret's input attributes, so a mixed selection follows the
 			// caret style.
-			boolean superscript = !StyleConstants.isSuperscript(attr = kit.getInputAttributes());
-			SimpleAttributeSet sas;
-			StyleConstants.setSuperscript(sas = new SimpleAttributeSet(), superscript);
+			boolean superscript = !StyleConstants.isSuperscript(kit.getInputAttributes());
+			SimpleAttributeSet sas = new SimpleAttributeSet();
+			StyleConstants.setSuperscript(sas, superscript);
 			// Passing false merges the attribute and keeps existing styles such as bold.
 			setCharacterAttributes(editor, sas, false);
 		}

@@ -99,8 +99,8 @@ public final class StatusPanel extends JPanel implements ActionListener {
     @Override
     protected final void paintComponent(Graphics graphics) {
         super.paintComponent(graphics);
-        Graphics2D g2d;
-        (g2d = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        Graphics2D g2d = (Graphics2D)graphics;
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // red dot while offline, green while online
         if (this.offline) {
             g2d.setColor(Color.red);
@@ -133,39 +133,42 @@ public final class StatusPanel extends JPanel implements ActionListener {
                     JOptionPane.showMessageDialog(this, "Impressora não responde na porta: " + Main.portName, "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE);
                     Main.online = false;
                 } else {
-                    Command command;
-                    (command = new Command()).setTitulo("Captura Fabricante");
+                    Command command = new Command();
+                    command.setTitulo("Captura Fabricante");
                     command.setCmd("026");
                     command.setExt("000");
                     command.setSeq(Main.seq);
-                    Parameter group;
-                    (group = new Parameter()).setTitulo("Grupo");
+                    Parameter group = new Parameter();
+                    group.setTitulo("Grupo");
                     group.setValor("15");
                     command.addParameter(group);
-                    Parameter index;
-                    (index = new Parameter()).setTitulo("Indice");
+                    Parameter index = new Parameter();
+                    index.setTitulo("Indice");
                     index.setValor("1");
                     command.addParameter(index);
-                    Return ret;
-                    (ret = new Return()).setTitulo("Marca");
+                    Return ret = new Return();
+                    ret.setTitulo("Marca");
                     command.addReturn(ret);
                     SerialComm comm = new SerialComm(Main.portName, Main.speed);
                     String brand;
                     String model;
                     try {
-                        SendCommand sender;
-                        brand = (sender = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
-                        (command = new Command()).setTitulo("Captura Fabricante");
+                        brand = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer().getBuffItem(0).getValor();
+                        command = new Command();
+                        command.setTitulo("Captura Fabricante");
                         command.setCmd("026");
                         command.setExt("000");
                         command.setSeq(Main.seq);
-                        (group = new Parameter()).setTitulo("Grupo");
+                        group = new Parameter();
+                        group.setTitulo("Grupo");
                         group.setValor("15");
                         command.addParameter(group);
-                        (index = new Parameter()).setTitulo("Indice");
+                        index = new Parameter();
+                        index.setTitulo("Indice");
                         index.setValor("2");
                         command.addParameter(index);
-                        (ret = new Return()).setTitulo("Modelo");
+                        ret = new Return();
+                        ret.setTitulo("Modelo");
                         command.addReturn(ret);
                         model = (new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer().getBuffItem(0).getValor();
                     } finally {

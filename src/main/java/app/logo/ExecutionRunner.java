@@ -37,8 +37,8 @@ final class ExecutionRunner implements Runnable {
 			BufferedImage img = null;
 			if (owner.imagePath != null) {
 				try {
-					File file;
-					img = ImageIO.read(file = new File(owner.imagePath));
+					File file = new File(owner.imagePath);
+					img = ImageIO.read(file);
 					file.deleteOnExit();
 				} catch (IOException e) {
 					FileUtils.log("Erro ao ler o arquivo " + e);
