@@ -42,7 +42,7 @@ final class UploadMonitor implements Runnable {
 
             if (c.up.isPaperOut()) {
 
-                if (javax.swing.JOptionPane.showConfirmDialog(null,
+                if (JOptionPane.showConfirmDialog(null,
                         "Impressora sem papel\nTroque o rolo e pressione OK para continuar\n ou Cancelar para encerrar", "Aviso",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
 
