@@ -103,7 +103,6 @@ public final class BarcodeFrame extends JFrame {
         if (this.contentPanel == null) {
             this.contentPanel = new JPanel();
             this.contentPanel.setLayout(null);
-            JPanel contentPanel = this.contentPanel;
             if (this.settingsPanel == null) {
                 this.settingsPanel = new JPanel();
                 this.settingsPanel.setBounds(new Rectangle(5, 5, 240, 330));
@@ -149,7 +148,6 @@ public final class BarcodeFrame extends JFrame {
                 this.settingsPanel.add(this.fontLabel, null);
                 this.settingsPanel.add(this.marginLabel, null);
                 this.settingsPanel.add(this.leftLabel, null);
-                JPanel settingsPanel = this.settingsPanel;
                 if (this.typeCombo == null) {
                     this.typeCombo = new JComboBox();
                     String[] typeItems = {"EAN-8", "EAN-13", "CODE 39", "CODE 93", "CODE 128", "PDF-417", "UPC-A", "UPC-E", "ITF", "MSI", "ISBN", "PLESSEY", "CODABAR"};
@@ -161,8 +159,7 @@ public final class BarcodeFrame extends JFrame {
                     this.typeCombo.addActionListener(this.getActionListener());
                     this.typeCombo.setEnabled(true);
                 }
-                settingsPanel.add(this.typeCombo, null);
-                JPanel settingsPanel2 = this.settingsPanel;
+                this.settingsPanel.add(this.typeCombo, null);
                 if (this.thicknessCombo == null) {
                     this.thicknessCombo = new JComboBox();
                     String[] thicknessItems = {"FINO", "MÉDIO", "GROSSO"};
@@ -171,8 +168,7 @@ public final class BarcodeFrame extends JFrame {
                     this.thicknessCombo.setSelectedItem("MÉDIO");
                     this.thicknessCombo.setEnabled(true);
                 }
-                settingsPanel2.add(this.thicknessCombo, null);
-                JPanel settingsPanel3 = this.settingsPanel;
+                this.settingsPanel.add(this.thicknessCombo, null);
                 if (this.textPositionCombo == null) {
                     this.textPositionCombo = new JComboBox();
                     String[] textPositionItems = {"Acima do código", "Abaixo do código", "Abaixo e acima do código", "Sem caracteres"};
@@ -181,8 +177,7 @@ public final class BarcodeFrame extends JFrame {
                     this.textPositionCombo.setSelectedItem("Abaixo do código");
                     this.textPositionCombo.setEnabled(true);
                 }
-                settingsPanel3.add(this.textPositionCombo, null);
-                JPanel settingsPanel4 = this.settingsPanel;
+                this.settingsPanel.add(this.textPositionCombo, null);
                 if (this.heightField == null) {
                     this.heightField = new JFormattedTextField();
                     this.heightField.setBounds(new Rectangle(80, 72, 35, 20));
@@ -193,8 +188,7 @@ public final class BarcodeFrame extends JFrame {
                     this.heightField.setEditable(true);
                     this.heightField.setEnabled(true);
                 }
-                settingsPanel4.add(this.heightField, null);
-                JPanel settingsPanel5 = this.settingsPanel;
+                this.settingsPanel.add(this.heightField, null);
                 if (this.leftMarginField == null) {
                     this.leftMarginField = new JFormattedTextField();
                     this.leftMarginField.setBounds(new Rectangle(80, 297, 35, 20));
@@ -205,7 +199,7 @@ public final class BarcodeFrame extends JFrame {
                     this.leftMarginField.setEditable(true);
                     this.leftMarginField.setEnabled(true);
                 }
-                settingsPanel5.add(this.leftMarginField, null);
+                this.settingsPanel.add(this.leftMarginField, null);
                 // Grouping the buttons makes normal and condensed exclusive. The handler checks
                 // normal first, and if neither is selected the font byte is empty.
                 this.radioGroup = new ButtonGroup();
@@ -214,8 +208,7 @@ public final class BarcodeFrame extends JFrame {
                 this.settingsPanel.add(this.getNormalRadio(), null);
                 this.settingsPanel.add(this.getCondensedRadio(), null);
             }
-            contentPanel.add(this.settingsPanel, null);
-            JPanel contentPanel2 = this.contentPanel;
+            this.contentPanel.add(this.settingsPanel, null);
             if (this.generateButton == null) {
                 this.generateButton = new JButton();
                 this.generateButton.setBounds(new Rectangle(20, 355, 120, 30));
@@ -223,8 +216,7 @@ public final class BarcodeFrame extends JFrame {
                 this.generateButton.setText("Gerar");
                 this.generateButton.addActionListener(this.getActionListener());
             }
-            contentPanel2.add(this.generateButton, null);
-            JPanel contentPanel3 = this.contentPanel;
+            this.contentPanel.add(this.generateButton, null);
             if (this.clearButton == null) {
                 this.clearButton = new JButton();
                 this.clearButton.setBounds(new Rectangle(170, 355, 120, 30));
@@ -232,14 +224,12 @@ public final class BarcodeFrame extends JFrame {
                 this.clearButton.setText("Limpar");
                 this.clearButton.addActionListener(this.getActionListener());
             }
-            contentPanel3.add(this.clearButton, null);
-            JPanel contentPanel4 = this.contentPanel;
+            this.contentPanel.add(this.clearButton, null);
             if (this.textPanel == null) {
                 this.textPanel = new JPanel();
                 this.textPanel.setBounds(new Rectangle(245, 220, 250, 118));
                 this.textPanel.setBorder(BorderFactory.createTitledBorder("Texto"));
                 this.textPanel.setLayout(null);
-                JPanel textPanel = this.textPanel;
                 if (this.dataArea == null) {
                     this.dataArea = new JTextArea();
                     this.dataArea.setBounds(new Rectangle(20, 30, 200, 62));
@@ -256,9 +246,9 @@ public final class BarcodeFrame extends JFrame {
                     // when the form opens.
                     this.dataArea.setText("1234567");
                 }
-                textPanel.add(this.dataArea, null);
+                this.textPanel.add(this.dataArea, null);
             }
-            contentPanel4.add(this.textPanel, null);
+            this.contentPanel.add(this.textPanel, null);
         }
         this.setContentPane(this.contentPanel);
         this.setTitle("Geração de Código de Barras");

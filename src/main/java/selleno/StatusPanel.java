@@ -74,11 +74,10 @@ public final class StatusPanel extends JPanel implements ActionListener {
         this.setLayout(new FlowLayout(FlowLayout.LEFT, 20, -5));
         this.add(new JLabel(this.statusTexts[this.statusIndex]));
         this.add(getReconnectButton());
-        StatusPanel panel = this;
         // The same panel is passed twice. StatusMonitor uses one reference for state and the other
         // for swapping children.
-        this.monitorThread = new Thread(new StatusMonitor(this, panel));
-        panel.monitorThread.start();
+        this.monitorThread = new Thread(new StatusMonitor(this, this));
+        this.monitorThread.start();
     }
 
     /**
